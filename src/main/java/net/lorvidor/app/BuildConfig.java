@@ -1,0 +1,18 @@
+package net.lorvidor.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "net.lorvidor.app";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 3;
+
+  public static final String VERSION_NAME = "1.0.1";
+
+  public static final boolean ALLOW_ENV_SWITCH = false;
+}

@@ -1,0 +1,10 @@
+package net.lorvidor.app.feature.benefit;
+
+public final class BenefitDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must stay equal to the fully qualified name of BenefitDetailViewModel.
+   */
+  public static String lazyClassKeyName = "net.lorvidor.app.feature.benefit.BenefitDetailViewModel";
+
+  static BenefitDetailViewModel keepFieldType;
+}

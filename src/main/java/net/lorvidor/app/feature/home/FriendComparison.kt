@@ -1,0 +1,6 @@
+package net.lorvidor.app.feature.home
+
+/**
+ * remainingLevels is a plain Int with no range enforced here.
+ */
+internal data class FriendComparison(val ahead: FriendRow, val remainingLevels: Int)

@@ -1,0 +1,10 @@
+package net.lorvidor.app.feature.notifications;
+
+public final class NotificationsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must match NotificationsViewModel's fully qualified name, updated on any rename or move.
+   */
+  public static String lazyClassKeyName = "net.lorvidor.app.feature.notifications.NotificationsViewModel";
+
+  static NotificationsViewModel keepFieldType;
+}

@@ -1,0 +1,46 @@
+package net.lorvidor.app.feature.settings;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Both modules must key on AccountCancelViewModel.class so that the binding and its flag entry
+ * stay paired.
+ */
+public final class AccountCancelViewModel_HiltModules {
+  private AccountCancelViewModel_HiltModules() {
+  }
+
+  @Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under a class key that is resolved by name.
+     */
+    @Binds
+    @LazyClassKey(AccountCancelViewModel.class)
+    @IntoMap
+    public abstract ViewModel binds(AccountCancelViewModel viewModel);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @LazyClassKey(AccountCancelViewModel.class)
+    @IntoMap
+    public static boolean provide() {
+      // This is always true; only the key's presence carries meaning.
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package net.lorvidor.app.feature.task;
+
+public final class PointIssueViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static PointIssueViewModel keepFieldType;
+
+  /**
+   * Must equal PointIssueViewModel's fully qualified name; update it on rename or move.
+   */
+  public static String lazyClassKeyName = "net.lorvidor.app.feature.task.PointIssueViewModel";
+}
