@@ -11,6 +11,8 @@ import androidx.lifecycle.ViewModel;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
+import coil3.ImageLoader;
+
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
@@ -55,6 +57,7 @@ import net.lorvidor.app.core.session.SessionStore;
 import net.lorvidor.app.core.storage.DeviceIdProvider;
 import net.lorvidor.app.core.storage.EncryptedSecureStore;
 import net.lorvidor.app.core.storage.SharedPrefsKeyValueStore;
+import net.lorvidor.app.di.AppModule_ProvideImageLoaderFactory;
 import net.lorvidor.app.feature.auth.DemoNfcViewModel;
 import net.lorvidor.app.feature.auth.DemoNfcViewModel_HiltModules;
 import net.lorvidor.app.feature.auth.DemoNfcViewModel_HiltModules_BindsModule_Binds_LazyMapKey;
@@ -212,7 +215,7 @@ public final class DaggerLorvidorApp_HiltComponents_SingletonC {
     }
   }
 
-  // Holds 29 singleton providers with ids 0 to 28. Every child component reaches shared state
+  // Holds 30 singleton providers with ids 0 to 29. Every child component reaches shared state
   // through its reference to this instance.
   private static final class SingletonCImpl extends LorvidorApp_HiltComponents.SingletonC {
     private final ApplicationContextModule applicationContextModule;
@@ -281,6 +284,8 @@ public final class DaggerLorvidorApp_HiltComponents_SingletonC {
 
     Provider<RuntimeConfigRepository> runtimeConfigRepositoryProvider;
 
+    Provider<ImageLoader> provideImageLoaderProvider;
+
     /**
      * The module is stored before anything can call get(), because several cases read its context.
      * Both initialize methods run here, so every provider field is set before the component is
@@ -327,7 +332,7 @@ public final class DaggerLorvidorApp_HiltComponents_SingletonC {
     }
 
     /**
-     * Assigns ids 20 to 28 and completes the set begun in initialize. Like initialize, it must
+     * Assigns ids 20 to 29 and completes the set begun in initialize. Like initialize, it must
      * finish inside the constructor, before any get().
      */
     @SuppressWarnings("unchecked")
@@ -343,6 +348,7 @@ public final class DaggerLorvidorApp_HiltComponents_SingletonC {
       this.soundPlayerProvider = DoubleCheck.provider(new SwitchingProvider<SoundPlayer>(singletonCImpl, 25));
       this.userRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<UserRepository>(singletonCImpl, 27));
       this.runtimeConfigRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<RuntimeConfigRepository>(singletonCImpl, 28));
+      this.provideImageLoaderProvider = DoubleCheck.provider(new SwitchingProvider<ImageLoader>(singletonCImpl, 29));
     }
 
     /**
@@ -367,11 +373,18 @@ public final class DaggerLorvidorApp_HiltComponents_SingletonC {
       return new ServiceCBuilder(singletonCImpl);
     }
 
-    /**
-     * No members are injected into LorvidorApp, so the body is empty.
-     */
     @Override
     public void injectLorvidorApp(LorvidorApp lorvidorApp) {
+      injectLorvidorApp2(lorvidorApp);
+    }
+
+    /**
+     * Only the provider is handed over, so the ImageLoader and its ApiClient are built on Coil's
+     * first request.
+     */
+    private LorvidorApp injectLorvidorApp2(LorvidorApp instance) {
+      LorvidorApp_MembersInjector.injectImageLoader(instance, provideImageLoaderProvider);
+      return instance;
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -502,7 +515,10 @@ public final class DaggerLorvidorApp_HiltComponents_SingletonC {
           case 28: // net.lorvidor.app.core.config.RuntimeConfigRepository 
           return (T) new RuntimeConfigRepository(singletonCImpl.apiClientProvider.get(), singletonCImpl.sharedPrefsKeyValueStoreProvider.get());
 
-          // Reached only if an id outside 0 to 28 is assigned in initialize or initialize2.
+          case 29: // coil3.ImageLoader 
+          return (T) AppModule_ProvideImageLoaderFactory.provideImageLoader(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.apiClientProvider.get());
+
+          // Reached only if an id outside 0 to 29 is assigned in initialize or initialize2.
           default: throw new AssertionError(id);
         }
       }

@@ -44,7 +44,6 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import androidx.navigation.navOptions
 import net.lorvidor.app.R
 import net.lorvidor.app.feature.auth.LoginScreen
 import net.lorvidor.app.feature.benefit.BenefitDetailScreen
@@ -97,43 +96,15 @@ fun AppRoot(launchViewModel: LaunchViewModel, appViewModel: AppViewModel = hiltV
     val host = remember { SnackbarHostState() }
     val toast = remember { ToastController(host) }
     val controller = rememberNavController()
-    var loginPrompt by remember { mutableStateOf<NavCommand.LoginPrompt?>(null) }
+    val loginPromptState = remember { mutableStateOf<NavCommand.LoginPrompt?>(null) }
+    var loginPrompt by loginPromptState
 
     // Keyed on sessionReady, so this reruns on every change but flushes only when it turns true.
     LaunchedEffect(sessionReady) { if (sessionReady) appViewModel.flushEntries() }
     // Keyed on Unit, so one collector lives for the whole composition and is not restarted on
     // recomposition.
     LaunchedEffect(Unit) {
-        appViewModel.navigation.commands.collect { command ->
-            when (command) {
-                is NavCommand.Navigate -> controller.navigate(command.route, navOptions {
-                    if (command.singleTop) launchSingleTop = true
-                    // Save and restore apply only to tab routes. Any other route with this flag is
-                    // a plain push, with singleTop if requested.
-                    if (command.saveRestoreTabState && command.route in Routes.tabs) {
-                        // Popping to the start destination with saveState keeps each tab's own
-                        // stack, so switching back restores where the user was.
-                        popUpTo(controller.graph.findStartDestination().id) { saveState = true }
-                        restoreState = true
-                    }
-                })
-                is NavCommand.RedirectLogin -> {
-                    // The toast is shown before leaving, so the message is visible on the login
-                    // screen.
-                    toast.show(command.message)
-                    // saveState and restoreState here keep the tab stacks intact for the return
-                    // from login.
-                    controller.navigate(Routes.login(command.entry)) {
-                        popUpTo(controller.graph.findStartDestination().id) { saveState = true }
-                        launchSingleTop = true
-                        restoreState = true
-                    }
-                }
-                NavCommand.GoHome -> controller.navigate("home") { popUpTo(0) }
-                is NavCommand.LoginPrompt -> loginPrompt = command
-                is NavCommand.NativeUrl -> Unit
-            }
-        }
+        appViewModel.navigation.commands.collect(NavCommandCollector(controller, toast, loginPromptState))
     }
 
     LorvidorTheme {
@@ -187,7 +158,7 @@ private fun AppNavHost(controller: NavHostController, model: AppViewModel) {
     // itself.
     Scaffold(
         bottomBar = { if (showTabs) ParticipantTabBar(route, selectTab) },
-        containerColor = Tokens.Colors.Page,
+        containerColor = Tokens.Colors.page,
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) { padding ->
         NavHost(controller, "home", Modifier.padding(padding).consumeWindowInsets(padding)) {
@@ -310,12 +281,12 @@ fun NavHostController.reLaunch(route: String) = navigate(route) {
 @Composable
 private fun ParticipantTabBar(current: String?, onSelect: (String) -> Unit) {
     Column(Modifier.fillMaxWidth()) {
-        Box(Modifier.fillMaxWidth().height(5.dp).background(Brush.verticalGradient(listOf(Color.Transparent, Tokens.Colors.TabShadow))))
-        Box(Modifier.fillMaxWidth().height(0.5.dp).background(Tokens.Colors.Line))
+        Box(Modifier.fillMaxWidth().height(5.dp).background(Brush.verticalGradient(listOf(Color.Transparent, Tokens.Colors.tabShadow))))
+        Box(Modifier.fillMaxWidth().height(0.5.dp).background(Tokens.Colors.line))
         // navigationBarsPadding comes before height. The background covers the inset area, while
         // the tab row keeps its full height above it.
         Row(
-            Modifier.fillMaxWidth().background(Tokens.Colors.White.copy(alpha = 0.98f)).navigationBarsPadding().height(Tokens.Size.TabBarHeight),
+            Modifier.fillMaxWidth().background(Tokens.Colors.white.copy(alpha = 0.98f)).navigationBarsPadding().height(Tokens.Size.tabBarHeight),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             tabs.forEach { tab ->
@@ -326,7 +297,7 @@ private fun ParticipantTabBar(current: String?, onSelect: (String) -> Unit) {
                 // indication = null removes the ripple. The shared interaction source still
                 // records presses.
                 Column(
-                    Modifier.weight(1f).height(Tokens.Size.TabBarHeight).clickable(interactionSource = interaction, indication = null) { onSelect(tab.route) },
+                    Modifier.weight(1f).height(Tokens.Size.tabBarHeight).clickable(interactionSource = interaction, indication = null) { onSelect(tab.route) },
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center,
                 ) {
@@ -334,10 +305,10 @@ private fun ParticipantTabBar(current: String?, onSelect: (String) -> Unit) {
                     Spacer(Modifier.height(2.dp))
                     Text(
                         tab.label,
-                        color = if (selected) Tokens.Colors.TabSelected else Tokens.Colors.TabUnselected,
-                        fontSize = Tokens.Type.Tab,
+                        color = if (selected) Tokens.Colors.tabSelected else Tokens.Colors.tabUnselected,
+                        fontSize = Tokens.Type.tab,
                         fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
-                        lineHeight = Tokens.Type.Tab * 1.2f,
+                        lineHeight = Tokens.Type.tab * 1.2f,
                         maxLines = 1,
                     )
                 }

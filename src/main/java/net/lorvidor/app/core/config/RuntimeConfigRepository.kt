@@ -40,7 +40,7 @@ class RuntimeConfigRepository @Inject constructor(
      */
     suspend fun initialize(): RuntimeConfig {
         val raw = try {
-            api.call { it.runtimeConfig() }
+            api.call { runtimeConfig() }
         } catch (e: Exception) {
             // 拉不到时继续使用当前配置
             return _config.value

@@ -12,7 +12,7 @@ import net.lorvidor.app.core.model.Session
 import net.lorvidor.app.core.model.SmsLoginRequest
 import net.lorvidor.app.core.model.SmsSendRequest
 import net.lorvidor.app.core.model.WechatAppLoginRequest
-import net.lorvidor.app.core.model.getAppJson
+import net.lorvidor.app.core.model.appJson
 import net.lorvidor.app.core.network.ApiClient
 import net.lorvidor.app.core.network.ApiError
 import net.lorvidor.app.core.network.UrlResolver
@@ -43,7 +43,7 @@ class AuthRepository @Inject constructor(
             try {
                 return api.call { consentPolicy() }.also { policy ->
                     if (policy.consentVersion.isNotBlank()) {
-                        store.putString(CONSENT_POLICY_CACHE_KEY, getAppJson().encodeToString(ConsentPolicy.serializer(), policy))
+                        store.putString(CONSENT_POLICY_CACHE_KEY, appJson.encodeToString(ConsentPolicy.serializer(), policy))
                     }
                 }
             } catch (error: Throwable) {
@@ -65,7 +65,7 @@ class AuthRepository @Inject constructor(
         // A cache entry that no longer decodes yields null instead of throwing, so a stale format
         // falls through to the error.
         return runCatching {
-            getAppJson().decodeFromString(ConsentPolicy.serializer(), raw)
+            appJson.decodeFromString(ConsentPolicy.serializer(), raw)
         }.getOrNull()?.takeIf { it.consentVersion.isNotBlank() }
     }
 
@@ -93,7 +93,7 @@ class AuthRepository @Inject constructor(
             smsLogin(
                 SmsLoginRequest(
                     phone = phone,
-                    code = code,
+                    smsCode = code,
                     consentVersion = consentVersion,
                 ),
             )
@@ -168,7 +168,7 @@ class AuthRepository @Inject constructor(
     suspend fun cancelAccount(): AccountCancelResult {
         // The idempotency key is fixed. The session is cleared only if the call returns without
         // throwing.
-        val result = api.call { cancelAccount(AccountCancelRequest(confirm = true), idempotencyKey = "account-cancel") }
+        val result = api.call { cancelAccount(AccountCancelRequest(confirmed = true), idempotencyKey = "account-cancel") }
         session.clearSession()
         return result
     }

@@ -31,7 +31,7 @@ class BenefitRepository @Inject constructor(private val api: ApiClient) {
                 latitude = latitude,
                 longitude = longitude,
                 limit = if (limit > 0) minOf(limit, 20) else 5,
-                coordinateType = "gcj02",
+                coordinateSystem = "gcj02",
             )
         }
 
@@ -64,7 +64,7 @@ class BenefitRepository @Inject constructor(private val api: ApiClient) {
     suspend fun redeem(itemId: Long) {
         api.call {
             // The client request id is derived only from itemId.
-            redeem(RedeemRequest(itemId = itemId, clientRequestId = IdempotencyKeys.benefitRedeem(itemId)))
+            redeem(RedeemRequest(itemId = itemId, idempotencyKey = IdempotencyKeys.benefitRedeem(itemId)))
         }
     }
 

@@ -33,8 +33,8 @@ class WellnessRepository @Inject constructor(private val api: ApiClient) {
         api.call { acceptRisk(RiskConsentRequest(true)) }
     }
 
-    /** Saves the daily goal and returns the goal the server stored. */
-    suspend fun saveDailyGoal(levels: Int): DailyGoal =
+    /** Saves the daily goal and returns the goal the server stored, null when it sent none. */
+    suspend fun saveDailyGoal(levels: Int): DailyGoal? =
         api.call { saveDailyGoal(DailyGoalRequest(levels = levels)) }.dailyGoal
 
     /**

@@ -54,7 +54,7 @@ class EntryCoordinator @Inject constructor(
         val pending = pendingEntries.ensure(token, entry.source)
         // A consumed entry stops here, before the login check, so no prompt or navigation follows.
         if (pendingEntries.isConsumed(pending.entryId)) return
-        if (!session.isLoggedIn) {
+        if (!session.isLoggedIn()) {
             // 入口已记录，回主页并提示登录。
             navigation.emit(NavCommand.ReLaunch("home"))
             navigation.emit(
@@ -73,12 +73,14 @@ class EntryCoordinator @Inject constructor(
                 return
             }
             // 物业端可激活点位时提示到小程序完成。
-            Portal.PROPERTY -> if (portals.canActivateCheckpoint(session.permissions)) {
+            Portal.PROPERTY -> if (portals.canActivateCheckpoint(session.getPermissions())) {
                 navigation.emit(NavCommand.Toast("点位激活请在微信小程序物业端完成"))
                 return
             }
             else -> Unit
         }
+        // Handed to the scan page: the same entry arriving again is not handled twice.
+        pendingEntries.markConsumed(pending.entryId)
         navigation.emit(NavCommand.To(Routes.scan(token, entry.source, pending.entryId)))
     }
 
@@ -86,7 +88,7 @@ class EntryCoordinator @Inject constructor(
     fun continueAfterLogin(): String? {
         // With no pending entry the caller gets null and no toast is shown.
         val pending = pendingEntries.current() ?: return null
-        if (portals.canActivateCheckpoint(session.permissions)) {
+        if (portals.canActivateCheckpoint(session.getPermissions())) {
             navigation.emit(NavCommand.Toast("点位激活请在微信小程序物业端完成"))
             pendingEntries.clear()
             return null

@@ -6,18 +6,6 @@ import net.lorvidor.app.core.storage.DeviceIdProvider
 import net.lorvidor.app.core.storage.KeyValueStore
 import net.lorvidor.app.core.storage.StorageKeys
 
-/**
- * 持久化的入口事件。
- *
- * entryEventId：同一入口事件的稳定 id —— 同一 token 在 TTL 内再次进入时复用同一 id。
- */
-data class PendingEntry(
-    val token: String,
-    val source: String,
-    val entryEventId: String,
-    val createdAt: Long
-)
-
 @Singleton
 class PendingEntryStore @Inject constructor(
     private val store: KeyValueStore
@@ -51,7 +39,7 @@ class PendingEntryStore @Inject constructor(
             token = token,
             source = store.getString("nova_pending_entry_source").takeUnless { it.isNullOrBlank() }
                 ?: "entry",
-            entryEventId = store.getString("nova_pending_entry_id").orEmpty(),
+            entryId = store.getString("nova_pending_entry_id").orEmpty(),
             createdAt = store.getLong("nova_pending_entry_created_at")
         )
     }

@@ -3,7 +3,7 @@ package net.lorvidor.app.core.model
 import kotlinx.serialization.Serializable
 
 /**
- * A missing disclaimer or mode stays null. With AppJson these are left out when encoding.
+ * A missing disclaimer or mode stays null. With appJson these are left out when encoding.
  */
 @Serializable
 data class SavingDisplay(

@@ -67,7 +67,7 @@ class ApiClient @Inject constructor(
             }
         }
 
-    suspend fun <T> call(block: suspend (LorvidorApi) -> T): T {
+    suspend fun <T> call(block: suspend LorvidorApi.() -> T): T {
         return try {
             block(api)
         } catch (error: ApiError) {

@@ -15,3 +15,7 @@ fun Throwable.userMessage(fallback: String = "请求失败"): String = when (thi
     is UnknownHostException -> "网络不可用，请检查网络"
     else -> message?.takeIf { it.isNotBlank() } ?: fallback
 }
+
+/** Two-argument form of [Throwable.userMessage]. */
+@JvmName("userMessageOf")
+fun userMessage(error: Throwable, fallback: String): String = error.userMessage(fallback)

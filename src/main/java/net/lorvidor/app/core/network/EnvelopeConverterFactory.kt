@@ -74,7 +74,7 @@ class EnvelopeConverterFactory(private val json: Json) : Converter.Factory() {
             throw ApiError(
                 message = (obj["message"] as? JsonPrimitive)?.content ?: "请求失败",
                 code = (obj["code"] as? JsonPrimitive)?.content ?: code?.toString(),
-                raw = root,
+                data = root,
             )
         }
         // A success envelope without data yields JsonNull, which reaches the null branch above.

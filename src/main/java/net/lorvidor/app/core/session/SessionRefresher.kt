@@ -88,20 +88,20 @@ class SessionRefresher @Inject constructor(
             throw ApiError(exception.message ?: "网络请求失败", code = "NETWORK_FAILURE", cause = exception)
         }
         response.use {
-            val text = it.body.string()
+            val text = it.body!!.string()
             // A body that is not JSON yields null here instead of throwing.
             val element = runCatching { appJson.parseToJsonElement(text) }.getOrNull()
             val root = element as? JsonObject
             if (!it.isSuccessful) {
                 val code = (root?.get("message") as? JsonPrimitive)?.content
-                throw ApiError(ApiError.localizeMessage(code, it.code), code = root?.get("code")?.toString(), statusCode = it.code, body = element)
+                throw ApiError(ApiError.localizeMessage(code, it.code), code = root?.get("code")?.toString(), statusCode = it.code, data = element)
             }
             val envelopeCode = (root?.get("code") as? JsonPrimitive)?.intOrNull
             // An enveloped reply must carry code 0, as a number or numeric text, and the session
             // comes from data. A non-numeric code fails.
             if (root?.containsKey("code") == true) {
                 if (envelopeCode != 0) {
-                    throw ApiError((root["message"] as? JsonPrimitive)?.content ?: "请求失败", code = envelopeCode?.toString(), body = element)
+                    throw ApiError((root["message"] as? JsonPrimitive)?.content ?: "请求失败", code = envelopeCode?.toString(), data = element)
                 }
                 return appJson.decodeFromJsonElement(Session.serializer(), root["data"] ?: throw ApiError("刷新会话失败"))
             }

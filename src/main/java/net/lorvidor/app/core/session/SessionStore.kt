@@ -53,7 +53,7 @@ class SessionStore @Inject constructor(
      * carries a user, so a token-only session keeps the previously stored user. The avatar is
      * resolved before saving, so storage holds the resolved URL.
      */
-    fun saveSession(session: Session, resolveAvatar: (String) -> String = { it }) {
+    fun saveSession(session: Session, resolveAvatar: (String?) -> String? = { it }) {
         val user = session.user?.let { it.copy(avatarUrl = resolveAvatar(it.avatarUrl)) }
         secure.put("nova_access_token", session.accessToken)
         secure.put("nova_refresh_token", session.refreshToken)

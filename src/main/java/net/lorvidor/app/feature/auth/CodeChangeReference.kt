@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class CodeChangeReference(receiver: Any) :
     FunctionReferenceImpl(1, receiver, LoginViewModel::class.java, "onCodeChange", "onCodeChange(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(code: String) {
         (receiver as LoginViewModel).onCodeChange(code)
     }

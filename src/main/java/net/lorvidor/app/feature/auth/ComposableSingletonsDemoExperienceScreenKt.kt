@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared button, card and dialog contents of the demo experience screen.
-object `ComposableSingletons$DemoExperienceScreenKt` {
+object ComposableSingletonsDemoExperienceScreenKt {
   /**
    * Each value is created once with its object, so every caller passes the same lambda instance.
    */

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared button content of the login screen.
-object `ComposableSingletons$LoginScreenKt` {
+object ComposableSingletonsLoginScreenKt {
   /**
    * RowScope receiver: only callable where a RowScope is in scope.
    */

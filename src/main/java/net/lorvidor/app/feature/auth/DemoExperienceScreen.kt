@@ -137,7 +137,7 @@ fun DemoExperienceScreen(onClose: () -> Unit) {
                             message = "兑换成功，可在下方查看测试券"
                         }
                     }
-                ) { Text("测试100楼豆兑换1张测试体验券") }
+                ) { Text("测试20楼豆兑换1张测试体验券") }
                 if (progress.value.coupons > 0) {
                     Text("测试体验券 × ${progress.value.coupons} · 不可核销")
                 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class LoadPolicyReference(receiver: Any) :
     FunctionReferenceImpl(0, receiver, LoginViewModel::class.java, "loadPolicy", "loadPolicy()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as LoginViewModel).loadPolicy()
     }

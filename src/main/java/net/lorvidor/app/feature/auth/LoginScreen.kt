@@ -87,7 +87,7 @@ fun LoginScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                is LoginEvent.Navigate -> onNavigate(event.route, event.replace)
+                is LoginEvent.Navigate -> onNavigate(event.route, event.reLaunch)
                 is LoginEvent.Toast -> toast(event.message)
             }
         }
@@ -162,7 +162,7 @@ fun LoginScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .heightIn(min = maxHeight)
+                    .heightIn(min = this@BoxWithConstraints.maxHeight)
                     .statusBarsPadding()
                     .navigationBarsPadding()
                     .padding(start = 30.dp, top = 25.dp, end = 30.dp, bottom = 34.dp),
@@ -230,7 +230,7 @@ fun LoginScreen(
                     Spacer(Modifier.height(18.dp))
                     YpTextField(
                         value = state.phone,
-                        onValueChange = viewModel::updatePhone,
+                        onValueChange = viewModel::onPhoneChange,
                         placeholder = "请输入手机号",
                         keyboardType = KeyboardType.Phone,
                         maxLength = 11,
@@ -238,7 +238,7 @@ fun LoginScreen(
                     Spacer(Modifier.height(10.dp))
                     YpTextField(
                         value = state.smsCode,
-                        onValueChange = viewModel::updateSmsCode,
+                        onValueChange = viewModel::onCodeChange,
                         placeholder = "请输入验证码",
                         keyboardType = KeyboardType.Number,
                         maxLength = 6,
@@ -259,13 +259,13 @@ fun LoginScreen(
                             fontWeight = FontWeight(600),
                             modifier = Modifier
                                     .clip(RoundedCornerShape(10.dp))
-                                    .clickable(enabled = smsEnabled, onClick = viewModel::sendSmsCode)
+                                    .clickable(enabled = smsEnabled, onClick = viewModel::sendSms)
                                     .padding(horizontal = 10.dp, vertical = 8.dp),
                         )
                     }
                     PrimaryButton(
                         text = if (state.loading) "登录中..." else "手机号登录",
-                        onClick = viewModel::loginWithPhone,
+                        onClick = viewModel::login,
                         loading = state.loading,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier
@@ -312,7 +312,7 @@ fun LoginScreen(
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
-                                onClick = viewModel::skipLogin,
+                                onClick = viewModel::continueAsGuest,
                             ),
                     )
                     Row(
@@ -371,7 +371,7 @@ fun LoginScreen(
                                 lineHeight = (13 * 1.5).sp,
                                 modifier = Modifier
                                         .padding(start = 9.dp)
-                                        .clickable(onClick = viewModel::reloadAgreement),
+                                        .clickable(onClick = viewModel::loadPolicy),
                             )
                         }
                     }

@@ -33,7 +33,7 @@ class LoginViewModel @Inject constructor(
     /**
      * This is read once, at construction.
      */
-    private val _state = MutableStateFlow(LoginState(hasPendingEntry = pendingEntries.current() != null))
+    private val _state = MutableStateFlow(LoginState(firstScanEntry = pendingEntries.current() != null))
 
     val state: StateFlow<LoginState> = _state
 
@@ -50,7 +50,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun loadPolicy() {
-        _state.update { it.copy(policyLoading = true, policyFailed = false, policyError = "") }
+        _state.update { it.copy(policyLoading = true, policyError = false, policyErrorDetail = "") }
         viewModelScope.launch {
             try {
                 val policy = auth.consentPolicy()
@@ -66,8 +66,8 @@ class LoginViewModel @Inject constructor(
                 _state.update {
                     it.copy(
                         policyLoading = false,
-                        policyFailed = true,
-                        policyError = "$detail · ${environment.baseUrl}/auth/consent-policy",
+                        policyError = true,
+                        policyErrorDetail = "$detail · ${environment.baseUrl}/auth/consent-policy",
                         consentVersion = ""
                     )
                 }
@@ -77,7 +77,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun toggleConsent() {
-        _state.update { it.copy(accepted = !it.accepted, consentHint = false) }
+        _state.update { it.copy(accepted = !it.accepted, consentShake = false) }
     }
 
     fun onPhoneChange(value: String) {
@@ -93,11 +93,11 @@ class LoginViewModel @Inject constructor(
 
     fun remindConsent() {
         if (_state.value.accepted) return
-        _state.update { it.copy(consentHint = true) }
+        _state.update { it.copy(consentShake = true) }
         _events.tryEmit(LoginEvent.Toast("请先阅读并同意协议"))
         viewModelScope.launch {
             delay(500)
-            _state.update { it.copy(consentHint = false) }
+            _state.update { it.copy(consentShake = false) }
         }
     }
 
@@ -181,18 +181,18 @@ class LoginViewModel @Inject constructor(
 
     fun continueAsGuest() {
         pendingEntries.clear()
-        _events.tryEmit(LoginEvent.Navigate("home", clearBackStack = true))
+        _events.tryEmit(LoginEvent.Navigate("home", reLaunch = true))
     }
 
     private fun continueAfterLogin(permissions: List<String>) {
         // A pending entry route wins over the landing lookup. Otherwise navigation always goes to
         // home, whatever landing() returns.
         entryCoordinator.continueAfterLogin()?.let {
-            _events.tryEmit(LoginEvent.Navigate(it, clearBackStack = true))
+            _events.tryEmit(LoginEvent.Navigate(it, reLaunch = true))
             return
         }
         portals.landing(session.getUser(), permissions)
-        _events.tryEmit(LoginEvent.Navigate("home", clearBackStack = true))
+        _events.tryEmit(LoginEvent.Navigate("home", reLaunch = true))
     }
 
     private fun Throwable.nativeLoginMessage(fallback: String): String {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class LoginWithWechatReference(receiver: Any) :
     FunctionReferenceImpl(0, receiver, LoginViewModel::class.java, "loginWithWechat", "loginWithWechat()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as LoginViewModel).loginWithWechat()
     }

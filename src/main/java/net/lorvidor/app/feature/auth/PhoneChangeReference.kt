@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PhoneChangeReference(receiver: Any) :
     FunctionReferenceImpl(1, receiver, LoginViewModel::class.java, "onPhoneChange", "onPhoneChange(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(phone: String) {
         (receiver as LoginViewModel).onPhoneChange(phone)
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SendSmsReference(receiver: Any) :
     FunctionReferenceImpl(0, receiver, LoginViewModel::class.java, "sendSms", "sendSms()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as LoginViewModel).sendSms()
     }

@@ -6,7 +6,7 @@ import net.lorvidor.app.core.model.BenefitItem
  * Pairs the source item with precomputed display values and flags; distanceM is nullable, so
  * distance sorting or formatting must handle null.
  */
-internal data class BenefitCard(
+data class BenefitCard(
     val item: BenefitItem,
     val id: Long,
     val imageUrls: List<String>,

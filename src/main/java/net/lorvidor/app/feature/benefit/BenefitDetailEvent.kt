@@ -3,7 +3,7 @@ package net.lorvidor.app.feature.benefit
 /**
  * One-shot signals from the detail screen; sealed so collectors handle every case.
  */
-internal sealed class BenefitDetailEvent {
+sealed class BenefitDetailEvent {
     data class Toast(val message: String) : BenefitDetailEvent()
     data object Back : BenefitDetailEvent()
 }

@@ -1,5 +1,6 @@
 package net.lorvidor.app.feature.benefit
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.background
@@ -7,19 +8,29 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,21 +39,30 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import coil3.compose.AsyncImage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.lorvidor.app.navigation.Routes
+import net.lorvidor.app.platform.location.MapLauncher
 import net.lorvidor.app.ui.components.ConfirmDialog
 import net.lorvidor.app.ui.components.Format
 import net.lorvidor.app.ui.components.LocalToast
+import net.lorvidor.app.ui.components.ToastController
 import net.lorvidor.app.ui.components.cssShadow
 import net.lorvidor.app.ui.components.pressClickable
+import net.lorvidor.app.ui.components.rememberReducedMotion
 import net.lorvidor.app.ui.theme.Tokens
 
 private val DetailBg = Color(0xFFF2F2F7L)
@@ -65,20 +85,11 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
     // state.
     var showUsageNotice by remember { mutableStateOf(false) }
 
-    // 收集一次性事件：兑换成功提示并返回 / 错误只提示。
+    // 收集一次性事件：提示 / 返回。
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the collector starts once when the screen enters composition and is
-        // not restarted by recomposition. A Redeemed event shows the toast first and then leaves
-        // the screen.
-        viewModel.events.collect { event ->
-            when (event) {
-                is BenefitDetailEvent.Redeemed -> {
-                    controller.show("兑换成功，可在「我的 - 福利页」查看券码")
-                    onBack()
-                }
-                is BenefitDetailEvent.Error -> controller.show(event.message)
-            }
-        }
+        // not restarted by recomposition. A redemption sends its Toast first and then Back.
+        viewModel.events.collect(BenefitDetailEventCollector(controller, onBack))
     }
 
     // 尚未登录时点击兑换：弹确认，确认后跳登录页。
@@ -156,10 +167,10 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
                             verticalAlignment = Alignment.Bottom,
                             horizontalArrangement = Arrangement.spacedBy(4.dp),
                         ) {
-                            Text(text = Format.number(card.pointsPrice), color = Tokens.Colors.Green, fontSize = 29.sp, fontWeight = FontWeight.Black, lineHeight = 29.sp, modifier = Modifier.alignByBaseline())
+                            Text(text = Format.number(card.pointsPrice), color = Tokens.Colors.green, fontSize = 29.sp, fontWeight = FontWeight.Black, lineHeight = 29.sp, modifier = Modifier.alignByBaseline())
                             // When a cash part follows, the unit is shortened to "豆" before the "+
                             // ¥" amount. With no cash it reads "楼豆".
-                            Text(text = if (card.cashPrice > 0) "豆" else "楼豆", color = Tokens.Colors.Green, fontSize = 15.sp, fontWeight = FontWeight(800), modifier = Modifier.alignByBaseline())
+                            Text(text = if (card.cashPrice > 0) "豆" else "楼豆", color = Tokens.Colors.green, fontSize = 15.sp, fontWeight = FontWeight(800), modifier = Modifier.alignByBaseline())
                             if (card.cashPrice > 0) {
                                 Text(text = "+", color = DetailGray, fontSize = 16.5.sp, fontWeight = FontWeight(800), modifier = Modifier.padding(start = 2.dp).alignByBaseline())
                                 Text(text = "¥${Format.fixed(card.cashPrice, 2)}", color = Color(0xFFB8860BL), fontSize = 21.sp, fontWeight = FontWeight.Black, modifier = Modifier.alignByBaseline())
@@ -174,7 +185,7 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
                             .fillMaxWidth()
                             .cssShadow(DetailShadow, 4.dp, 10.dp, 12.dp)
                             .clip(RoundedCornerShape(12.dp))
-                            .background(Tokens.Colors.White)
+                            .background(Tokens.Colors.white)
                             .padding(horizontal = 12.dp, vertical = 11.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -198,8 +209,8 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
                                 .widthIn(min = 77.dp)
                                 .height(28.dp)
                                 .clip(RoundedCornerShape(8.5.dp))
-                                .background(Tokens.Colors.White)
-                                .border(1.dp, Tokens.Colors.Green, RoundedCornerShape(8.5.dp))
+                                .background(Tokens.Colors.white)
+                                .border(1.dp, Tokens.Colors.green, RoundedCornerShape(8.5.dp))
                                 .pressClickable {
                                     val store = state.store
                                     if (store == null) {
@@ -225,7 +236,7 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
                                 .padding(horizontal = 8.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text(text = "导航", color = Tokens.Colors.Green, fontSize = 12.sp, fontWeight = FontWeight(800))
+                            Text(text = "导航", color = Tokens.Colors.green, fontSize = 12.sp, fontWeight = FontWeight(800))
                         }
                     }
                     // The section appears if either source has text.
@@ -248,7 +259,7 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
                                     .padding(top = 6.5.dp)
                                     .size(4.dp)
                                     .clip(RoundedCornerShape(50))
-                                    .background(Tokens.Colors.Green))
+                                    .background(Tokens.Colors.green))
                                 Text(text = rule, color = DetailBody, fontSize = 13.5.sp, lineHeight = 13.5.sp * 1.5f)
                             }
                         }
@@ -264,7 +275,7 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
                         Box(modifier = Modifier.weight(1f))
                         Text(
                             text = "查看使用须知 ›",
-                            color = Tokens.Colors.Green,
+                            color = Tokens.Colors.green,
                             fontSize = 14.sp,
                             modifier = Modifier.pressClickable { showUsageNotice = true },
                         )
@@ -292,7 +303,7 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
                 }
                 DetailFixbar(
                     favorite = state.favorite,
-                    actionText = actionText,
+                    label = actionText,
                     disabled = card.limitReached || !card.canAfford,
                     redeeming = state.redeeming,
                     onFavorite = { viewModel.toggleFavorite() },
@@ -301,4 +312,296 @@ fun BenefitDetailScreen(onBack: () -> Unit, onNavigate: (String) -> Unit, viewMo
             }
         }
     }
+}
+
+// Opens the partner store in a map app, or shows a toast when it has no coordinates.
+private fun openStoreMap(
+    context: Context,
+    scope: CoroutineScope,
+    state: State<BenefitDetailState>,
+    controller: ToastController
+) {
+    val store = state.value.store
+    // The !! below rely on hasCoordinates meaning both latitude and longitude are set; a null
+    // there would throw.
+    if (store != null && store.hasCoordinates) {
+        MapLauncher.open(
+            context,
+            store.latitude!!,
+            store.longitude!!,
+            store.name.ifEmpty { "合作商家" }
+        )
+    } else {
+        // The toast is shown from a coroutine launched in the caller's scope, so this function
+        // returns at once.
+        scope.launch { controller.show("附近商家暂未返回地址") }
+    }
+}
+
+@Composable
+private fun DetailNav(onBack: () -> Unit) {
+    Box(
+        modifier = Modifier.fillMaxWidth()
+            .background(DetailBg.copy(alpha = 0.98f))
+            .statusBarsPadding()
+            .height(44.dp)
+    ) {
+        Row(
+            modifier = Modifier
+                .align(Alignment.CenterStart)
+                .padding(start = 17.dp)
+                .pressClickable(onClick = onBack)
+                .padding(horizontal = 0.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(2.dp)
+        ) {
+            Text(
+                "‹",
+                color = Tokens.Colors.green,
+                fontSize = 24.sp,
+                lineHeight = 24.sp,
+                modifier = Modifier.padding(bottom = 2.dp)
+            )
+            Text("返回", color = Tokens.Colors.green, fontSize = 16.5.sp, fontWeight = FontWeight(600))
+        }
+        Text(
+            "兑换详情",
+            modifier = Modifier.align(Alignment.Center),
+            color = Color(0xFF1A1A1A),
+            fontSize = 19.5.sp,
+            fontWeight = FontWeight(800)
+        )
+    }
+}
+
+@Composable
+private fun DetailEmpty(text: String, onClick: (() -> Unit)? = null) {
+    Text(
+        text,
+        modifier = Modifier.fillMaxWidth()
+            .then(if (onClick == null) Modifier else Modifier.pressClickable(onClick = onClick))
+            .padding(horizontal = 18.dp, vertical = 110.dp),
+        color = DetailGray,
+        fontSize = 15.sp,
+        textAlign = TextAlign.Center
+    )
+}
+
+// Hero banner of the benefit detail screen: a pager over the images with page
+// indicators, or a placeholder badge when there are no images.
+@Composable
+private fun DetailHero(images: List<String>) {
+    // The shadow modifier comes before clip, so the rounded clip applies only to the background
+    // and content after it.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(220.dp)
+            .cssShadow(Color(0x0F143223), 6.dp, 16.dp, 16.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(Brush.linearGradient(listOf(Color(0xFFEEF6F1), Color(0xFFDBEEE4)))),
+        contentAlignment = Alignment.Center
+    ) {
+        // Without images the pager is never built, so images[page] is never read from an empty
+        // list.
+        if (images.isEmpty()) {
+            Box(
+                modifier = Modifier
+                    .size(75.dp)
+                    .clip(RoundedCornerShape(15.dp))
+                    .background(Color(0xFFFFF4DB)),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    "\u5238",
+                    color = Tokens.Colors.gold,
+                    fontSize = 34.sp,
+                    fontWeight = FontWeight.Black
+                )
+            }
+        } else {
+            val pagerState = rememberPagerState(pageCount = { images.size })
+            val reducedMotion = rememberReducedMotion()
+            // Auto-advance needs at least two pages, and it is skipped when reduced motion is on.
+            // Manual swiping still works either way.
+            if (images.size > 1 && !reducedMotion) {
+                // Advance to the next page every 4 seconds, wrapping around.
+                LaunchedEffect(pagerState, images.size) {
+                    // This loop ends only when the effect is cancelled, which happens when the
+                    // pager leaves composition or the keys change.
+                    while (true) {
+                        delay(4000L)
+                        // The modulo wraps the last page back to the first: with 3 images, page 2
+                        // goes to (2 + 1) % 3 = 0.
+                        pagerState.animateScrollToPage((pagerState.currentPage + 1) % images.size)
+                    }
+                }
+            }
+            HorizontalPager(
+                state = pagerState,
+                modifier = Modifier.fillMaxSize()
+            ) { page ->
+                AsyncImage(
+                    model = images[page],
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxSize(),
+                    contentScale = ContentScale.Fit
+                )
+            }
+            // Indicators depend only on the page count, not on reduced motion.
+            if (images.size > 1) {
+                Row(
+                    modifier = Modifier
+                        .align(Alignment.BottomCenter)
+                        .padding(bottom = 8.dp),
+                    horizontalArrangement = Arrangement.spacedBy(5.dp)
+                ) {
+                    for (index in 0 until images.size) {
+                        Box(
+                            Modifier
+                                .size(6.dp)
+                                .clip(CircleShape)
+                                .background(
+                                    if (index == pagerState.currentPage) Color(0xFF000000)
+                                    else Color(0x4D000000)
+                                )
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+// White rounded card with a soft shadow that stacks its content vertically.
+@Composable
+private fun DetailCard(
+    modifier: Modifier = Modifier,
+    content: @Composable () -> Unit,
+) {
+    // The shadow is drawn before the clip so the clip doesn't cut it off. Its 15dp corner matches
+    // the clip's, so it follows the card outline. Padding comes last so it sits inside the white
+    // background.
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .cssShadow(color = DetailShadow, offsetY = 5.dp, blur = 14.dp, corner = 15.dp)
+            .clip(RoundedCornerShape(15.dp))
+            .background(Tokens.Colors.white)
+            .padding(horizontal = 15.dp, vertical = 14.dp),
+    ) { content() }
+}
+
+@Composable
+private fun DetailTags(tags: List<String>) {
+    // FlowRow is an experimental layout API, so it needs this opt-in.
+    @OptIn(ExperimentalLayoutApi::class)
+    FlowRow(
+        modifier = Modifier.padding(top = 9.dp),
+        horizontalArrangement = Arrangement.spacedBy(5.dp),
+        verticalArrangement = Arrangement.spacedBy(5.dp),
+    ) {
+        // An empty list draws no chips, but the 9dp top padding still takes up space.
+        tags.forEach { tag ->
+            Text(
+                tag,
+                color = Tokens.Colors.green,
+                fontSize = 12.5.sp,
+                fontWeight = FontWeight.Bold,
+                modifier = Modifier
+                    .clip(RoundedCornerShape(5.dp))
+                    .background(Color(0xFFEEF6F1))
+                    .padding(horizontal = 7.dp, vertical = 3.5.dp),
+            )
+        }
+    }
+}
+
+@Composable
+private fun RulesTitle(text: String) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(5.dp),
+    ) {
+        // lineHeight equals fontSize so the check mark centres in the 16dp circle without extra
+        // line spacing.
+        Box(
+            modifier = Modifier
+                .size(16.dp)
+                .clip(CircleShape)
+                .background(Tokens.Colors.greenLight),
+            contentAlignment = Alignment.Center,
+        ) { Text("✓", color = Tokens.Colors.green, fontSize = 11.sp, fontWeight = FontWeight.Black, lineHeight = 11.sp) }
+        Text(text, color = DetailInk, fontSize = 15.sp, fontWeight = FontWeight(800))
+    }
+}
+
+// Fixed bottom bar: favorite toggle on the left, redeem button filling the rest.
+@Composable
+private fun DetailFixbar(
+  favorite: Boolean,
+  label: String,
+  disabled: Boolean,
+  redeeming: Boolean,
+  onFavorite: () -> Unit,
+  onRedeem: () -> Unit,
+) {
+  // Inset padding comes first, so the 14dp bottom gap sits above the system navigation bar.
+  Row(
+    modifier = Modifier
+      .fillMaxWidth()
+      .navigationBarsPadding()
+      .padding(start = 18.dp, top = 6.dp, end = 18.dp, bottom = 14.dp),
+    horizontalArrangement = Arrangement.spacedBy(9.dp),
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    Column(
+      modifier = Modifier
+        .width(46.dp)
+        .height(50.dp)
+        .clip(RoundedCornerShape(14.dp))
+        .background(Tokens.Colors.white)
+        .border(1.dp, Color(0xFFE2E6E4), RoundedCornerShape(14.dp))
+        .pressClickable(onClick = onFavorite),
+      verticalArrangement = Arrangement.Center,
+      horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+      // Line height equal to font size keeps the glyph and caption within the 50dp box.
+      Text(if (favorite) "\u2665" else "\u2661", color = DetailGray, fontSize = 21.sp, lineHeight = 21.sp)
+      Text("\u6536\u85cf", color = DetailGray, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+    }
+    // Takes all width left after the 46dp favorite box and the 9dp gap. The gray fill follows only
+    // disabled, so it stays green while redeeming, but taps are ignored in either state, which
+    // blocks a second redeem while one runs.
+    Row(
+      modifier = Modifier
+        .weight(1f)
+        .height(Tokens.Size.buttonHeight)
+        .clip(RoundedCornerShape(Tokens.Radius.button))
+        .background(if (disabled) Color(0xFFCFD8D3) else Tokens.Colors.green)
+        .pressClickable(enabled = !disabled && !redeeming, onClick = onRedeem)
+        .padding(horizontal = 6.dp),
+      horizontalArrangement = Arrangement.Center,
+      verticalAlignment = Alignment.CenterVertically,
+    ) {
+      if (redeeming) {
+        CircularProgressIndicator(
+          modifier = Modifier.size(16.dp),
+          color = Tokens.Colors.white,
+          strokeWidth = 2.dp,
+        )
+        // Gap before the label, present only while the spinner shows.
+        Box(modifier = Modifier.width(8.dp))
+      }
+      // One line with ellipsis so a long label cannot grow the fixed-height button.
+      Text(
+        text = label,
+        color = Tokens.Colors.white,
+        fontSize = Tokens.Type.button,
+        fontWeight = FontWeight(800),
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+      )
+    }
+  }
 }

@@ -48,7 +48,7 @@ class BenefitDetailViewModel @Inject constructor(
 
     fun load() {
         // Clearing the previous error means a retry starts from a clean loading state.
-        _state.update { it.copy(loading = true, errorMessage = "") }
+        _state.update { it.copy(loading = true, error = "") }
         viewModelScope.launch {
             try {
                 // supervisorScope keeps one failed fetch from cancelling its siblings. Only the
@@ -95,21 +95,21 @@ class BenefitDetailViewModel @Inject constructor(
                         it.copy(
                             loading = false,
                             card = card,
-                            store = store,
-                            storeLocation = storeLocation,
+                            storeName = store,
+                            store = storeLocation,
                             validity = validity,
-                            useTime = useTime,
-                            stock = if (stock > 0) "剩余 $stock 份 · 已兑 $redeemedCount" else "已兑 $redeemedCount",
-                            description = (raw.description ?: raw.usageInstructions ?: raw.usageInstructionsCamel ?: "")
+                            useWindow = useTime,
+                            stockLabel = if (stock > 0) "剩余 $stock 份 · 已兑 $redeemedCount" else "已兑 $redeemedCount",
+                            instructions = (raw.description ?: raw.usageInstructions ?: raw.usageInstructionsCamel ?: "")
                                 .trim().ifEmpty { "请在有效期内到指定门店出示核销码使用，兑换后不可退换。" },
-                            rules = (raw.productDetail ?: raw.productDetailSnake ?: "")
+                            productDetailParagraphs = (raw.productDetail ?: raw.productDetailSnake ?: "")
                                 .split(Regex("\\r?\\n")).map { it.trim() }.filter { it.isNotEmpty() },
                             tags = listOf(
                                 if (card.cashPrice > 0) "楼豆+现金" else "纯楼豆",
                                 "到店核销",
                                 validity,
                             ),
-                            flow = listOf(
+                            ruleItems = listOf(
                                 "适用门店：$store",
                                 "兑换后 ${validity.removePrefix("购买后 ")}到店出示核销码使用",
                                 if (card.cashPrice > 0) "楼豆＋现金：兑换时在线支付 ¥$cashText 差额"
@@ -121,7 +121,7 @@ class BenefitDetailViewModel @Inject constructor(
                     }
                 }
             } catch (error: Throwable) {
-                _state.update { it.copy(loading = false, errorMessage = error.userMessage("加载失败")) }
+                _state.update { it.copy(loading = false, error = error.userMessage("加载失败")) }
             }
         }
     }
@@ -143,11 +143,11 @@ class BenefitDetailViewModel @Inject constructor(
     }
 
     fun promptLogin(title: String) {
-        _state.update { it.copy(showLoginPrompt = title) }
+        _state.update { it.copy(loginPrompt = title) }
     }
 
     fun dismissLoginPrompt() {
-        _state.update { it.copy(showLoginPrompt = null) }
+        _state.update { it.copy(loginPrompt = null) }
     }
 
     fun requestRedeem() {
@@ -160,15 +160,15 @@ class BenefitDetailViewModel @Inject constructor(
             _events.tryEmit(BenefitDetailEvent.Toast("楼豆不足，当前 ${Format.number(_state.value.pointsBalance)} 豆"))
             return
         }
-        _state.update { it.copy(showConfirm = true) }
+        _state.update { it.copy(confirm = true) }
     }
 
-    fun cancelRedeem() { _state.update { it.copy(showConfirm = false) } }
+    fun cancelRedeem() { _state.update { it.copy(confirm = false) } }
 
     fun confirmRedeem() {
         val card = _state.value.card ?: return
         // redeeming is set before the launch, so a second requestRedeem is rejected immediately.
-        _state.update { it.copy(showConfirm = false, redeeming = true) }
+        _state.update { it.copy(confirm = false, redeeming = true) }
         viewModelScope.launch {
             try {
                 // Cash-priced cards never call redeem here. They only show a toast, and the screen

@@ -17,9 +17,9 @@ private fun LazyItemScope.BenefitItemContent(
     val card = items[index]
     // The click lambda is remembered per onNavigate and card and rebuilt only when either changes.
     Ticket(
-        state = "usable",
+        group = "usable",
         imageUrl = card.imageUrls.firstOrNull(),
-        imagePlaceholder = `ComposableSingletons$WalletScreenKt`.`lambda$758736986`,
+        left = walletHeartIcon,
         onClick = remember(onNavigate, card) {
             {
                 onNavigate(Routes.benefitDetail(card.id))

@@ -233,25 +233,25 @@ object BenefitPresentation {
         val searchText = (scopeValues + cities + listOfNotNull(item.providerName, item.name)).filter { it.isNotBlank() }.joinToString(" ").lowercase()
         return BenefitCard(
             item = item,
-            itemId = itemId,
-            images = parseImageUrls(item.imageUrls, item.imageUrl, resolver),
-            providerText = item.providerName ?: "-",
-            priceText = if (cashPrice > 0) "楼豆+现金" else "纯楼豆",
-            cashText = if (cashPrice > 0) "+¥${Format.fixed(cashPrice, 2)}" else "",
+            id = itemId,
+            imageUrls = parseImageUrls(item.imageUrls, item.imageUrl, resolver),
+            providerName = item.providerName ?: "-",
+            modeLabel = if (cashPrice > 0) "楼豆+现金" else "纯楼豆",
+            cashLabel = if (cashPrice > 0) "+¥${Format.fixed(cashPrice, 2)}" else "",
             categoryKey = categoryKey(item),
             scopeValues = scopeValues,
             locationSearchText = searchText,
             cityValues = cities,
             globalScope = globalScope,
             distanceM = item.resolvedDistanceM,
-            validityText = validity,
-            useWindowText = useWindow,
-            limitText = limit,
-            blacklistText = if (blacklist.isEmpty()) "" else "${blacklist.size} 个指定日期",
+            validityLabel = validity,
+            useWindowLabel = useWindow,
+            limitLabel = limit,
+            blacklistLabel = if (blacklist.isEmpty()) "" else "${blacklist.size} 个指定日期",
             pointsPrice = pointsPrice,
             cashPrice = cashPrice,
-            canRedeem = pointsBalance >= pointsPrice,
-            reachedLimit = perUser > 0 && buyCount >= perUser
+            canAfford = pointsBalance >= pointsPrice,
+            limitReached = perUser > 0 && buyCount >= perUser
         )
     }
 
@@ -341,25 +341,25 @@ object BenefitPresentation {
         }
         return OrderCard(
             order = order,
-            images = parseImageUrls(order.imageUrls ?: order.itemImageUrls, order.imageUrl ?: order.itemImageUrl, resolver),
-            statusText = mapOf("usable" to "待使用", "used" to "已使用", "expired" to "已过期", "revoked" to "已过期",
+            imageUrls = parseImageUrls(order.imageUrls ?: order.itemImageUrls, order.imageUrl ?: order.itemImageUrl, resolver),
+            statusLabel = mapOf("usable" to "待使用", "used" to "已使用", "expired" to "已过期", "revoked" to "已过期",
                 "pending_review" to "待审核", "pending_payment" to "待支付", "failed" to "已关闭", "cancelled" to "已取消")[status] ?: "已过期",
-            orderKey = orderKey,
-            usable = status == "usable",
+            statusGroup = orderKey,
+            isUsable = status == "usable",
             displayName = order.displayName,
             displayStore = order.displayStore,
-            expiresText = Format.dateTime(expiresRaw, "长期有效"),
-            createdText = Format.dateTime(order.createdAt, "长期有效"),
-            verifiedText = Format.dateTime(verifiedAt, "长期有效"),
+            expiresLabel = Format.dateTime(expiresRaw, "长期有效"),
+            createdLabel = Format.dateTime(order.createdAt, "长期有效"),
+            verifiedLabel = Format.dateTime(verifiedAt, "长期有效"),
             ticketValue = ticket.first,
-            ticketSuffix = ticket.second,
-            ticketLabel = ticket.third,
-            verificationText = buildString {
+            ticketUnit = ticket.second,
+            ticketTypeLabel = ticket.third,
+            recordLabel = buildString {
                 // Without a verification time, only a generic label is shown.
                 if (verifiedAt.isNullOrBlank()) append("已核销 · 核销员 ") else append(Format.dateTime(verifiedAt)).append(" 核销 · 核销员 ")
                 append(verifierText)
             },
-            validityText = formatUseWindow(order.useStartTime, order.useEndTime)
+            useWindowLabel = formatUseWindow(order.useStartTime, order.useEndTime)
         )
     }
 

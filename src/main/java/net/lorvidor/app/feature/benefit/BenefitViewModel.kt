@@ -54,7 +54,7 @@ class BenefitViewModel @Inject constructor(
     }
 
     fun refresh() {
-        _state.update { it.copy(loading = true, loadError = "", loggedIn = session.isLoggedIn()) }
+        _state.update { it.copy(loading = true, error = "", loggedIn = session.isLoggedIn()) }
         viewModelScope.launch {
             runCatching {
                 // supervisorScope keeps one failed async from cancelling the others; the failure
@@ -89,13 +89,13 @@ class BenefitViewModel @Inject constructor(
                             cityOptions = cityOptions,
                             scopeOptions = scopeOptions,
                             activeScope = selectedScope,
-                            activeScopeText = if (selectedScope == "all") "" else selectedScope,
+                            scopeKeyword = if (selectedScope == "all") "" else selectedScope,
                         )
                     }
                     recomputeFiltered()
                 }
             }.onFailure { _ ->
-                _state.update { it.copy(loadError = "商城暂时无法加载，请稍后重试") }
+                _state.update { it.copy(error = "商城暂时无法加载，请稍后重试") }
             }
             // Runs after both success and failure, so loading is always cleared.
             _state.update { it.copy(loading = false) }
@@ -116,21 +116,21 @@ class BenefitViewModel @Inject constructor(
         // checks below.
         val requestId = ++locationRequestId
         lastLocation = null
-        _state.update { it.copy(locationStatus = "locating", locationLabel = "正在定位…", locationHint = "", nearbyItems = emptyList(), nearbyLocated = false) }
+        _state.update { it.copy(locationState = "locating", locationLabel = "正在定位…", locationHint = "", nearbyItems = emptyList(), nearbyLocated = false) }
         viewModelScope.launch {
             // The fallback attempt runs only when the first returns null, so a worst case waits
             // about 6000 + 4000 ms.
-            val fresh = location.locate(timeoutMillis = 6000L) ?: location.locate(timeoutMillis = 4000L, highAccuracy = false)
+            val fresh = location.locate(timeoutMs = 6000L) ?: location.locate(timeoutMs = 4000L, highAccuracy = false)
             // A newer refreshLocation call bumps locationRequestId while locate suspends, so this
             // result is discarded rather than overwriting the newer request's state.
             if (requestId != locationRequestId) return@launch
             lastLocation = fresh
             if (fresh == null) {
-                _state.update { it.copy(locationStatus = "denied", locationLabel = "暂时无法获取当前位置", locationHint = "请检查定位权限和手机定位开关，或手动选择城市。", locationTime = "", locationAccuracy = "") }
+                _state.update { it.copy(locationState = "denied", locationLabel = "暂时无法获取当前位置", locationHint = "请检查定位权限和手机定位开关，或手动选择城市。", locationUpdatedAt = "", locationAccuracy = "") }
                 recomputeFiltered()
                 return@launch
             }
-            _state.update { it.copy(locationStatus = "located", locationLabel = "已获取当前位置 · 地址暂不可用", locationTime = "刚刚定位 · ${Format.timeHm(System.currentTimeMillis())}", locationAccuracy = if (fresh.accuracy > 0) "精度约 ${fresh.accuracy.roundToInt()}m" else "") }
+            _state.update { it.copy(locationState = "located", locationLabel = "已获取当前位置 · 地址暂不可用", locationUpdatedAt = "刚刚定位 · ${Format.timeHm(System.currentTimeMillis())}", locationAccuracy = if (fresh.accuracy > 0) "精度约 ${fresh.accuracy.roundToInt()}m" else "") }
             // Logged-out users, or a failed call, give null here, which leaves nearbyLocated
             // false.
             val nearby = if (!session.isLoggedIn()) null else runCatching { benefits.nearby(fresh.latitude, fresh.longitude, 20) }.getOrNull()
@@ -171,37 +171,37 @@ class BenefitViewModel @Inject constructor(
         // Persisted so the initial state restores this city next time.
         store.putString("benefitActiveCity", city)
         val scopeOptions = BenefitPresentation.buildScopeOptions(mergeScopeSource(_state.value.items, _state.value.nearbyItems), city)
-        _state.update { it.copy(activeCity = city, scopeOptions = scopeOptions, activeScope = "all", activeScopeText = "", filterOpen = null) }
+        _state.update { it.copy(activeCity = city, scopeOptions = scopeOptions, activeScope = "all", scopeKeyword = "", filterSheet = null) }
         recomputeFiltered()
     }
 
     fun onScopeKeyword(keyword: String) {
         val text = keyword.trim()
         // An empty keyword clears the scope filter back to "all".
-        _state.update { it.copy(activeScopeText = text, activeScope = text.ifEmpty { "all" }) }
+        _state.update { it.copy(scopeKeyword = text, activeScope = text.ifEmpty { "all" }) }
         recomputeFiltered()
     }
 
     fun selectScope(scope: String) {
         // The "全部楼宇" option maps to the internal "all" scope.
         val nextScope = if (scope == "全部楼宇") "all" else scope
-        _state.update { it.copy(activeScope = nextScope, activeScopeText = if (nextScope == "all") "" else scope, filterOpen = null) }
+        _state.update { it.copy(activeScope = nextScope, scopeKeyword = if (nextScope == "all") "" else scope, filterSheet = null) }
         recomputeFiltered()
     }
 
     fun selectDistance(max: Int) {
-        _state.update { it.copy(nearbyDistance = max, filterOpen = null) }
+        _state.update { it.copy(nearbyDistance = max, filterSheet = null) }
         recomputeFiltered()
     }
 
     fun selectSort(sort: String) {
-        _state.update { it.copy(nearbySort = sort, filterOpen = null) }
+        _state.update { it.copy(nearbySort = sort, filterSheet = null) }
         recomputeFiltered()
     }
 
-    fun openFilter(kind: String?) = _state.update { it.copy(filterOpen = kind) }
-    fun promptLogin(title: String) = _state.update { it.copy(loginPromptTitle = title) }
-    fun dismissLoginPrompt() = _state.update { it.copy(loginPromptTitle = null) }
+    fun openFilter(kind: String?) = _state.update { it.copy(filterSheet = kind) }
+    fun promptLogin(title: String) = _state.update { it.copy(loginPrompt = title) }
+    fun dismissLoginPrompt() = _state.update { it.copy(loginPrompt = null) }
 
     fun requestRedeem(itemId: Long) {
         // Only one redemption may be in flight at a time.

@@ -6,3 +6,10 @@ package net.lorvidor.app.feature.benefit
 object NullItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }
+
+/**
+ * Every item gets a null key, so no item carries its own identity.
+ */
+private object NullOrderItemKey : (Any) -> Nothing? {
+    override fun invoke(item: Any) = null
+}

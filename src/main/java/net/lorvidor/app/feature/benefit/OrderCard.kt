@@ -6,7 +6,7 @@ import net.lorvidor.app.core.model.BenefitOrder
  * All labels are precomputed strings. Data-class equality covers every field, so changing any
  * label yields an unequal card.
  */
-internal data class OrderCard(
+data class OrderCard(
 	val order: BenefitOrder,
 	val imageUrls: List<String>,
 	val statusLabel: String,

@@ -13,15 +13,15 @@ private fun LazyItemScope.OrderItemContent(
     index: Int,
     onNavigate: (String) -> Unit,
     viewModel: WalletViewModel,
-    state: State<WalletUiState>,
+    state: State<WalletState>,
 ) {
     val card = items[index]
     // Only the card whose order id equals deletingOrderId is shown as deleting.
     val isDeleting = state.value.deletingOrderId == card.order.id
     OrderTicket(
-        item = card,
-        isDeleting = isDeleting,
-        onNavigate = remember(card, onNavigate) {
+        card = card,
+        deleting = isDeleting,
+        onOpen = remember(card, onNavigate) {
             {
                 // Only usable orders open the verification code screen
                 if (card.isUsable) {

@@ -15,3 +15,16 @@ class ToastEventCollector(
         }
     }
 }
+
+private class WalletEventCollector(
+    private val toast: ToastController,
+) : FlowCollector<WalletEvent> {
+    /**
+     * Only Toast events show a message; every other WalletEvent is ignored here.
+     */
+    override suspend fun emit(value: WalletEvent) {
+        if (value is WalletEvent.Toast) {
+            toast.show(value.message)
+        }
+    }
+}

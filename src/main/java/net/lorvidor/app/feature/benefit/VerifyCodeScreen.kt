@@ -67,7 +67,7 @@ fun VerifyCodeScreen(onBack: () -> Unit, viewModel: VerifyCodeViewModel = hiltVi
         if (state.order != null && !state.loading) viewModel.refreshCode()
         // This also fires when the screen leaves composition, so the countdown never keeps running
         // for a screen that is not in the foreground.
-        onPauseOrDispose { viewModel.pauseCountdown() }
+        onPauseOrDispose { viewModel.stopTimer() }
     }
 
     if (noticeShown) {

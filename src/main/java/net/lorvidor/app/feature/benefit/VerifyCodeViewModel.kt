@@ -54,14 +54,14 @@ class VerifyCodeViewModel @Inject constructor(
 
     init {
         if (orderId == 0L) {
-            _state.update { it.copy(loading = false, errorMessage = "核销订单不存在") }
+            _state.update { it.copy(loading = false, error = "核销订单不存在") }
         } else {
             load()
         }
     }
 
     fun load() {
-        _state.update { it.copy(loading = true, errorMessage = "") }
+        _state.update { it.copy(loading = true, error = "") }
         viewModelScope.launch {
             try {
                 val order = benefits.myOrders().firstOrNull { it.id == orderId }
@@ -82,18 +82,18 @@ class VerifyCodeViewModel @Inject constructor(
                 )
                 _state.update {
                     it.copy(
-                        orderCard = decorated,
-                        storeLocation = storeLocation.copy(
+                        order = decorated,
+                        store = storeLocation.copy(
                             address = storeLocation.address.ifEmpty { "商家地址待补充" },
                         ),
                         voucherCode = fullVoucherCode,
-                        expiresLabel = expiresLabel,
-                        description = description,
+                        validUntil = expiresLabel,
+                        instructions = description,
                     )
                 }
                 refreshCode()
             } catch (error: Throwable) {
-                _state.update { it.copy(errorMessage = BenefitViewModel.benefitErrorMessage(error, "核销码加载失败")) }
+                _state.update { it.copy(error = BenefitViewModel.benefitErrorMessage(error, "核销码加载失败")) }
             } finally {
                 _state.update { it.copy(loading = false) }
             }
@@ -107,7 +107,7 @@ class VerifyCodeViewModel @Inject constructor(
         if (_state.value.refreshing) return
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
-            _state.update { it.copy(refreshing = true, errorMessage = "") }
+            _state.update { it.copy(refreshing = true, error = "") }
             try {
                 val token = benefits.verifyToken(orderId)
                 val expireAt = Format.toEpochSeconds(token.resolvedExpireAt)
@@ -121,14 +121,14 @@ class VerifyCodeViewModel @Inject constructor(
                 _state.update {
                     it.copy(
                         qrBitmap = qr,
-                        codeChars = token.resolvedDisplayCode.takeLast(4).toList(),
+                        displayDigits = token.resolvedDisplayCode.takeLast(4).toList(),
                         expireAt = expireAt,
-                        secondsLeft = maxOf(expireAt - System.currentTimeMillis() / 1000, 0),
+                        countdown = maxOf(expireAt - System.currentTimeMillis() / 1000, 0),
                     )
                 }
                 startTimer()
             } catch (error: Throwable) {
-                _state.update { it.copy(errorMessage = BenefitViewModel.benefitErrorMessage(error, "动态核销码获取失败")) }
+                _state.update { it.copy(error = BenefitViewModel.benefitErrorMessage(error, "动态核销码获取失败")) }
             } finally {
                 _state.update { it.copy(refreshing = false) }
             }
@@ -144,7 +144,7 @@ class VerifyCodeViewModel @Inject constructor(
                 // Recomputed from the wall clock each tick rather than decremented, so delay drift
                 // never accumulates. For example, expireAt 1000 with now 995.7 s gives 5.
                 val nextLeft = maxOf(_state.value.expireAt - System.currentTimeMillis() / 1000, 0)
-                _state.update { it.copy(secondsLeft = nextLeft) }
+                _state.update { it.copy(countdown = nextLeft) }
                 // A failed refresh leaves the timer running, so the fetch is retried on the next
                 // tick while still under the threshold.
                 if (nextLeft <= REFRESH_THRESHOLD_SECONDS && !_state.value.refreshing) {

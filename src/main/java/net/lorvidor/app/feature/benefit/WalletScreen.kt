@@ -52,6 +52,7 @@ import coil3.compose.AsyncImage
 import net.lorvidor.app.R
 import net.lorvidor.app.navigation.Routes
 import net.lorvidor.app.ui.components.ConfirmDialog
+import net.lorvidor.app.ui.components.Format
 import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.components.PrimaryButton
 import net.lorvidor.app.ui.components.TopBar
@@ -122,14 +123,14 @@ fun WalletScreen(
                     tabs = tabs,
                     active = state.activeTab,
                     counts = state.counts,
-                    onSelect = viewModel::selectTab,
+                    onSelect = viewModel::switchTab,
                 )
                 // This 2dp adds to the 12dp list spacing, giving a 14dp gap under the tabs.
                 Spacer(Modifier.height(2.dp))
             }
             when {
                 state.guestMode -> item { GuestEmpty(onLogin = { onNavigate(Routes.login()) }) }
-                state.loading -> item { Text("加载中…", modifier = Modifier.fillMaxWidth(), color = Tokens.Colors.ink4, fontSize = 13.sp, textAlign = TextAlign.Center) }
+                state.loading -> item { Text("加载中…", modifier = Modifier.fillMaxWidth(), color = Tokens.Colors.gray, fontSize = 13.sp, textAlign = TextAlign.Center) }
                 state.error.isNotEmpty() -> item { Text(state.error, modifier = Modifier.fillMaxWidth(), color = Tokens.Colors.red, fontSize = 13.sp, textAlign = TextAlign.Center) }
                 state.activeTab == "favorite" -> {
                     if (state.favorites.isEmpty()) {
@@ -140,7 +141,7 @@ fun WalletScreen(
                         items(state.favorites, key = { it.id }) { coupon ->
                             FavoriteCouponTicket(
                                 coupon = coupon,
-                                onClick = { onNavigate(Routes.coupon(coupon.id.toString())) },
+                                onClick = { onNavigate(Routes.benefitDetail(coupon.id)) },
                             )
                         }
                     }
@@ -157,8 +158,8 @@ fun WalletScreen(
                         items(filtered, key = { it.order.id }) { card ->
                             OrderTicket(
                                 card = card,
-                                deleting = card.order.id in state.deleting,
-                                onOpen = { onNavigate(Routes.couponOrder(card.order.id)) },
+                                deleting = state.deletingOrderId == card.order.id,
+                                onOpen = { onNavigate(Routes.verifyCode(card.order.id)) },
                                 onDelete = { viewModel.requestDelete(card.order.id) },
                             )
                         }
@@ -336,6 +337,18 @@ fun TicketAction(text: String) {
         contentAlignment = Alignment.Center,
     ) {
         Text(text, color = Tokens.Colors.white, fontSize = 13.sp, fontWeight = FontWeight(800))
+    }
+}
+
+// ===== 收藏票券：爱心 + 楼豆价 + 查看详情 =====
+
+@Composable
+private fun FavoriteCouponTicket(coupon: BenefitCard, onClick: () -> Unit) {
+    Ticket(group = "usable", imageUrl = coupon.imageUrls.firstOrNull(), left = walletHeartIcon, onClick = onClick) {
+        TicketName(coupon.item.name)
+        TicketStore(coupon.providerName)
+        TicketRule("${Format.locale(coupon.pointsPrice)} 楼豆")
+        TicketAction(text = "查看详情")
     }
 }
 

@@ -26,9 +26,9 @@ class WalletViewModel @Inject constructor(
     val events: SharedFlow<WalletEvent> = _events
 
     fun load() {
-        _state.update { it.copy(loading = true, message = "") }
+        _state.update { it.copy(loading = true, error = "") }
         if (!session.isLoggedIn()) {
-            _state.update { it.copy(loading = false, loggedOut = true, orders = emptyList(), items = emptyList()) }
+            _state.update { it.copy(loading = false, guestMode = true, orders = emptyList(), favorites = emptyList()) }
             return
         }
         viewModelScope.launch {
@@ -55,16 +55,16 @@ class WalletViewModel @Inject constructor(
 
                     _state.update {
                         it.copy(
-                            loggedOut = false,
+                            guestMode = false,
                             orders = orders,
-                            items = items,
+                            favorites = items,
                             counts = counts,
                         )
                     }
                 }
             } catch (e: Throwable) {
                 // The earlier orders and items stay on screen; only the message changes.
-                _state.update { it.copy(message = "券包加载失败，请稍后重试") }
+                _state.update { it.copy(error = "券包加载失败，请稍后重试") }
             } finally {
                 _state.update { it.copy(loading = false) }
             }
@@ -72,7 +72,7 @@ class WalletViewModel @Inject constructor(
     }
 
     fun switchTab(tab: String) {
-        _state.update { it.copy(tab = tab) }
+        _state.update { it.copy(activeTab = tab) }
     }
 
     fun requestDelete(orderId: Long) {

@@ -81,7 +81,7 @@ fun CompleteScreen(
             when (event) {
                 is CompleteEvent.Toast -> toast(event.message)
                 // A Home event leaves the screen the same way the back arrow does.
-                CompleteEvent.Home -> onHome()
+                CompleteEvent.GoHome -> onHome()
             }
         }
     }

@@ -92,17 +92,17 @@ class CompleteViewModel @Inject constructor(
                         it.copy(
                             loading = false,
                             task = instance,
-                            score = score,
-                            points = finalPoints,
+                            scoreLevelsDisplay = score,
+                            finalPointsDisplay = finalPoints,
                             account = accountDeferred.await(),
                             contribution = contributionDeferred.await()?.let { value -> formatContribution(value) },
-                            presentationText = presentation.text,
-                            presentationTone = presentation.tone,
-                            bonusText = bonusSourceText(instance),
+                            pointsGrantText = presentation.text,
+                            pointsGrantTone = presentation.tone,
+                            bonusSourceText = bonusSourceText(instance),
                             wellness = wellness,
-                            needsCompletion = needsCompletion,
-                            rewardSource = if (needsCompletion) "profile" else "mall",
-                            completionRewardAmount = profile?.completionRewardAmount ?: 50.0,
+                            showProfileAction = needsCompletion,
+                            primaryActionKind = if (needsCompletion) "profile" else "mall",
+                            profileRewardAmount = profile?.completionRewardAmount ?: 50.0,
                         )
                     }
                     // completion cue
@@ -140,9 +140,9 @@ class CompleteViewModel @Inject constructor(
                 _state.update {
                     it.copy(
                         wellness = wellness,
-                        needsCompletion = needsCompletion,
-                        rewardSource = if (needsCompletion) "profile" else "mall",
-                        completionRewardAmount = wellness.profile?.completionRewardAmount ?: 50.0,
+                        showProfileAction = needsCompletion,
+                        primaryActionKind = if (needsCompletion) "profile" else "mall",
+                        profileRewardAmount = wellness.profile?.completionRewardAmount ?: 50.0,
                     )
                 }
             }
@@ -165,10 +165,10 @@ class CompleteViewModel @Inject constructor(
     }
 
     private fun formatContribution(value: Contribution): ContributionDisplay = ContributionDisplay(
-        activeTime = Format.fixed(value.activeValue, 2),
+        activeValue = Format.fixed(value.activeValue, 2),
         electricity = Format.fixed(value.theoreticalElectricityKwh, 3),
         carbon = Format.fixed(value.theoreticalCarbonKg, 3),
-        pointCycleValue = Format.fixed(value.equivalentValue, 4),
+        equivalent = Format.fixed(value.equivalentValue, 4),
     )
 
     /** Label for the bonus source with its multiplier. */

@@ -3,4 +3,4 @@ package net.lorvidor.app.feature.home
 /**
  * remainingLevels is a plain Int with no range enforced here.
  */
-internal data class FriendComparison(val ahead: FriendRow, val remainingLevels: Int)
+data class FriendComparison(val ahead: FriendRow, val remainingLevels: Int)

@@ -5,4 +5,4 @@ import net.lorvidor.app.core.model.RankingRow
 /**
  * avatarUrl may be null, so callers need a fallback image.
  */
-internal data class FriendRow(val row: RankingRow, val avatarUrl: String?, val isSelf: Boolean, val scorePercent: Int)
+data class FriendRow(val row: RankingRow, val avatarUrl: String?, val isSelf: Boolean, val scorePercent: Int)

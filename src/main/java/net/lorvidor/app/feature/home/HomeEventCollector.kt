@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import net.lorvidor.app.ui.components.ToastController
 
-private class HomeEventCollector(
+internal class HomeEventCollector(
     private val toast: ToastController,
     private val onNavigate: (String) -> Unit,
     private val loginPrompt: MutableState<Pair<String, String>?>,

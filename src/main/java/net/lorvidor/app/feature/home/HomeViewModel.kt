@@ -42,7 +42,7 @@ class HomeViewModel @Inject constructor(
 
     private val _state = MutableStateFlow(
         HomeState(
-            appConfig = runtimeConfig.current,
+            runtimeConfig = runtimeConfig.current,
         ),
     )
     val state: StateFlow<HomeState> = _state
@@ -59,7 +59,7 @@ class HomeViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             runtimeConfig.config.collect { config ->
-                _state.update { it.copy(appConfig = config) }
+                _state.update { it.copy(runtimeConfig = config) }
             }
         }
         viewModelScope.launch {
@@ -90,7 +90,7 @@ class HomeViewModel @Inject constructor(
 
     fun onShow() {
         refreshSessionView()
-        _state.update { it.copy(today = Format.today()) }
+        _state.update { it.copy(dateLabel = Format.today()) }
         loadPublishedActivities()
         if (_state.value.loggedIn) {
             loadData()
@@ -105,7 +105,7 @@ class HomeViewModel @Inject constructor(
                 it.copy(
                     friendRows = emptyList(),
                     friendComparison = null,
-                    rankingError = "",
+                    friendRankingError = "",
                 )
             }
         }
@@ -153,10 +153,10 @@ class HomeViewModel @Inject constructor(
         // gap is 0.
         val dailyGoal = (wellness.dailyGoal?.levels ?: 10.0).toInt().coerceAtLeast(1)
         return copy(
-            currentLevels = currentLevels,
-            dailyGoal = dailyGoal,
-            nextGoalGap = (dailyGoal - currentLevels).coerceAtLeast(0),
-            goalProgress = minOf(
+            todayLevels = currentLevels,
+            goalLevels = dailyGoal,
+            remainingLevels = (dailyGoal - currentLevels).coerceAtLeast(0),
+            goalPercent = minOf(
                 100,
                 Math.round(currentLevels * 100.0 / dailyGoal).toInt(),
             ),
@@ -170,14 +170,14 @@ class HomeViewModel @Inject constructor(
 
     fun loadFriendRanking() {
         val requestId = ++rankingRequestId
-        _state.update { it.copy(rankingError = "") }
+        _state.update { it.copy(friendRankingError = "") }
         viewModelScope.launch {
             runCatching {
                 val list = tasks.ranking("today", 100)
                 // A newer loadFriendRanking call, or a logout in onShow, has bumped the counter,
                 // so this response is dropped.
                 if (requestId != rankingRequestId) return@launch
-                val selfId = session.user?.resolvedIdText.orEmpty()
+                val selfId = session.getUser()?.resolvedIdText.orEmpty()
                 // The floor of 1.0 keeps the division below from dividing by zero, including for
                 // an empty list. For a top score of 20, a row with 5 gets 25%. No bar drops below
                 // 6%.
@@ -185,26 +185,26 @@ class HomeViewModel @Inject constructor(
                 val rows = list.map {
                     FriendRow(
                         row = it,
-                        displayAvatarUrl = urlResolver.resolveAsset(it.avatarUrl),
+                        avatarUrl = urlResolver.resolveAsset(it.avatarUrl),
                         isSelf = it.isSelfRow(selfId),
-                        barPercent = max(6, Math.round(it.scoreLevels * 100.0 / maxScore).toInt()),
+                        scorePercent = max(6, Math.round(it.scoreLevels * 100.0 / maxScore).toInt()),
                     )
                 }
                 // With self at index 0 there is no row above, and with self absent the index is
                 // -1, so getOrNull gets -1 or -2 and there is no comparison. Otherwise the rival
-                // is the row just above self. For rival 12.5 and self 10.0, ahead is 2 + 1 = 3.
+                // is the row just above self. For rival 12.5 and self 10.0, remainingLevels is 2 + 1 = 3.
                 val selfIndex = rows.indexOfFirst { it.isSelf }
                 val comparison = rows.getOrNull(selfIndex - 1)?.let { rival ->
                     FriendComparison(
-                        row = rival,
-                        ahead = ((rival.row.scoreLevels - rows[selfIndex].row.scoreLevels).toInt() + 1).coerceAtLeast(0),
+                        ahead = rival,
+                        remainingLevels = ((rival.row.scoreLevels - rows[selfIndex].row.scoreLevels).toInt() + 1).coerceAtLeast(0),
                     )
                 }
                 _state.update { it.copy(friendRows = rows, friendComparison = comparison) }
             }.onFailure {
                 // A stale failure must not wipe rows that a newer request has already set.
                 if (requestId != rankingRequestId) return@onFailure
-                _state.update { it.copy(friendRows = emptyList(), friendComparison = null, rankingError = "排名加载失败，点击重试") }
+                _state.update { it.copy(friendRows = emptyList(), friendComparison = null, friendRankingError = "排名加载失败，点击重试") }
             }
         }
     }

@@ -225,7 +225,7 @@ private fun LaunchProgress(reduced: Boolean) {
                 .width(segmentWidth)
                 .height(5.dp)
                 .clip(RoundedCornerShape(999.dp))
-                .background(Tokens.Colors.Green),
+                .background(Tokens.Colors.green),
         )
     }
 }

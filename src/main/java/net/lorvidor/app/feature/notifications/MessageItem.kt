@@ -5,7 +5,7 @@ import net.lorvidor.app.core.model.Notification
 /**
  * Items start collapsed unless expanded is given; equality compares all five fields.
  */
-internal data class MessageItem(
+data class MessageItem(
     val notification: Notification,
     val icon: String,
     val timeLabel: String,

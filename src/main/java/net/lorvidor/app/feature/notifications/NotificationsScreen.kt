@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import net.lorvidor.app.ui.components.CenteredLoading
 import net.lorvidor.app.ui.components.Divider
 import net.lorvidor.app.ui.components.Eyebrow
 import net.lorvidor.app.ui.components.LocalToast
@@ -112,7 +113,7 @@ fun NotificationsScreen(
                 // The header is always the first item, so mark-all-read stays reachable while
                 // loading and when the list is empty.
                 item {
-                    MessagesHead(onReadAll = viewModel::markAllRead)
+                    MessagesHead(onReadAll = MarkAllReadAction(viewModel))
                 }
                 // The loading check comes first, so an empty list during a load shows the spinner
                 // rather than the empty panel. A load that finishes with no messages falls through
@@ -130,7 +131,7 @@ fun NotificationsScreen(
                     // reloads or an unread flag changes. Ids must be unique within the list, since
                     // LazyColumn rejects duplicate keys.
                     items(state.messages, key = { it.notification.id }) { item ->
-                        MessageRow(item = item, onClick = { viewModel.open(item) })
+                        MessageRow(item = item, onClick = OpenNotificationAction(viewModel, item))
                     }
                 }
             }
@@ -173,7 +174,7 @@ private fun MessagesHead(onReadAll: () -> Unit) {
  * strings. The unread flag changes both the title colour and whether the trailing dot is drawn.
  */
 @Composable
-private fun MessageRow(item: MessageItem, onClick: () -> Unit) {
+internal fun MessageRow(item: MessageItem, onClick: () -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick)) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(vertical = 13.dp),
@@ -229,7 +230,7 @@ private fun MessageRow(item: MessageItem, onClick: () -> Unit) {
  * is centred and capped at 260dp wide, so longer text wraps instead of spanning the screen.
  */
 @Composable
-private fun EmptyMessages() {
+internal fun EmptyMessages() {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -22,14 +22,14 @@ class NotificationsViewModel @Inject constructor(
 
     fun load() {
         if (!session.isLoggedIn()) {
-            _state.update { it.copy(isLoading = false, messages = emptyList(), unreadCount = 0) }
+            _state.update { it.copy(loading = false, messages = emptyList(), unreadCount = 0) }
             return
         }
         // Clears any earlier error so a retry starts clean.
-        _state.update { it.copy(isLoading = true, error = "") }
+        _state.update { it.copy(loading = true, error = "") }
         viewModelScope.launch {
             try {
-                val items = users.notifications(onlyUnread = false, limit = 50).map {
+                val items = users.notifications(unreadOnly = false, limit = 50).map {
                     MessageItem(
                         it,
                         icon(it),
@@ -43,7 +43,7 @@ class NotificationsViewModel @Inject constructor(
                 _state.update { it.copy(error = userMessage(throwable, "消息加载失败")) }
             } finally {
                 // Runs on both success and failure, so the spinner always stops.
-                _state.update { it.copy(isLoading = false) }
+                _state.update { it.copy(loading = false) }
             }
         }
     }

@@ -39,8 +39,8 @@ class PortalViewModel @Inject constructor(
             // portals read here.
             _state.update {
                 it.copy(
-                    user = session.user,
-                    portals = portals.availablePortals(session.user, session.permissions),
+                    user = session.getUser(),
+                    portals = portals.availablePortals(session.getUser(), session.getPermissions()),
                     currentPortal = portals.currentPortal(),
                 )
             }
@@ -51,8 +51,8 @@ class PortalViewModel @Inject constructor(
         // Only the participant portal can be switched to here; any other choice shows a toast and
         // keeps the current portal.
         if (portal == Portal.PARTICIPANT) {
-            portals.selectPortal(portal, session.user)
-            session.currentPortal = portal.key
+            portals.selectPortal(portal, session.getUser())
+            session.setCurrentPortal(portal.key)
             _events.tryEmit(PortalEvent.Home)
         } else {
             _events.tryEmit(PortalEvent.Toast("请在微信小程序使用工作台"))

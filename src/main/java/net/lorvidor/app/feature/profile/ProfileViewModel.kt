@@ -82,9 +82,9 @@ class ProfileViewModel @Inject constructor(
                 loggedIn = loggedIn,
                 user = if (loggedIn) u?.copy(avatarUrl = urlResolver.resolveAsset(u.avatarUrl)) else null,
                 canVerifyBenefits = PortalRules.canVerifyBenefits(permissions),
-                showPortalEntry = portalList.any { item -> item != Portal.PARTICIPANT },
-                portalRoleText = roleText,
-                availablePortals = portalList,
+                hasWorkPortal = portalList.any { item -> item != Portal.PARTICIPANT },
+                workPortalHint = roleText,
+                portals = portalList,
                 currentPortal = portals.currentPortal(),
             )
         }
@@ -97,9 +97,9 @@ class ProfileViewModel @Inject constructor(
             _state.update {
                 it.copy(
                     account = null,
-                    orderCount = 0,
-                    unreadCount = 0,
-                    medalCount = 0,
+                    couponCount = 0,
+                    notificationCount = 0,
+                    badgeCount = 0,
                     wellness = null,
                     invitation = null,
                     contribution = null,
@@ -122,9 +122,9 @@ class ProfileViewModel @Inject constructor(
                 _state.update {
                     it.copy(
                         account = account.await(),
-                        orderCount = orders.await()?.size ?: 0,
-                        unreadCount = unread.await(),
-                        medalCount = medalList.await().count { medal -> medal.status == "earned" },
+                        couponCount = orders.await()?.size ?: 0,
+                        notificationCount = unread.await(),
+                        badgeCount = medalList.await().count { medal -> medal.status == "earned" },
                         wellness = well.await(),
                     )
                 }
@@ -191,11 +191,11 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun promptLogin() {
-        _state.update { it.copy(showLoginPrompt = true) }
+        _state.update { it.copy(loginPrompt = true) }
     }
 
     fun dismissLoginPrompt() {
-        _state.update { it.copy(showLoginPrompt = false) }
+        _state.update { it.copy(loginPrompt = false) }
     }
 
     fun logout() {

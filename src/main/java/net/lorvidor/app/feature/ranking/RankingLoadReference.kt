@@ -16,7 +16,7 @@ private class RankingLoadReference(
         "load()V",
         0,
     ),
-    () -> Unit {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as RankingViewModel).load()
     }

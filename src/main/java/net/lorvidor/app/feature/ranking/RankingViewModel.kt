@@ -45,7 +45,7 @@ class RankingViewModel @Inject constructor(
                 // Floor of 1 avoids dividing by zero; with a top score of 80, a score of 20 shows
                 // 25%.
                 val max = maxOf(1.0, rows.maxOfOrNull { it.scoreLevels } ?: 0.0)
-                val userId = session.user?.resolvedIdText.orEmpty()
+                val userId = session.getUser()?.resolvedIdText.orEmpty()
                 val me = rows.firstOrNull { it.isSelfRow(userId) }
                 // First row is taken as leader; gap 12.7 - 5 truncates to 7 and never goes below
                 // 0.

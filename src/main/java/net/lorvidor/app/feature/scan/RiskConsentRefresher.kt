@@ -6,5 +6,5 @@ private class RiskConsentRefresher(
     /**
      * Suspends until the view model's refresh completes and returns its result unchanged.
      */
-    suspend operator fun invoke(): Boolean = viewModel.refreshRiskConsent()
+    suspend operator fun invoke(): Boolean? = viewModel.refreshRiskConsent()
 }

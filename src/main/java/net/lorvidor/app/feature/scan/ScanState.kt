@@ -15,6 +15,7 @@ data class ScanState(
     val currentTask: TaskInstance? = null,
     val scanning: Boolean = false,
     val starting: Boolean = false,
+    val loading: Boolean = false,
     val scanHistory: List<ScanHistoryItem> = emptyList(),
     val riskConsented: Boolean = false,
     val manualOpen: Boolean = false,

@@ -50,7 +50,7 @@ class ScanViewModel @Inject constructor(
     private val nfcRouter: NfcRouter,
     private val sound: SoundPlayer,
 ) : ViewModel() {
-    private val _state = MutableStateFlow(ScanState())
+    internal val _state = MutableStateFlow(ScanState())
     val state: StateFlow<ScanState> = _state
     /**
      * tryEmit never suspends. Events sent while nothing collects are lost.
@@ -93,7 +93,7 @@ class ScanViewModel @Inject constructor(
             }
             pendingEntrySubmit = true
         } else {
-            _state.update { it.copy(cameraPaused = true) }
+            _state.update { it.copy(cameraMounted = true) }
         }
         viewModelScope.launch {
             nfcReader.status.collect { status -> _state.update { it.copy(nfcStatus = status) } }
@@ -126,11 +126,11 @@ class ScanViewModel @Inject constructor(
                     }
                 } catch (_: TimeoutCancellationException) {
                     pendingEntrySubmit = false
-                    _state.update { it.copy(message = "状态校验超时，请重试") }
+                    _state.update { it.copy(entryError = "状态校验超时，请重试") }
                     return@launch
                 } catch (e: ApiError) {
                     pendingEntrySubmit = false
-                    _state.update { it.copy(message = e.message.ifBlank { "状态校验失败，请重试" }) }
+                    _state.update { it.copy(entryError = e.message.ifBlank { "状态校验失败，请重试" }) }
                     return@launch
                 }
                 continuePendingEntry(consented)
@@ -143,7 +143,7 @@ class ScanViewModel @Inject constructor(
     /**
      * Returns null on any failure and leaves the stored riskConsented unchanged.
      */
-    private suspend fun refreshRiskConsent(): Boolean? =
+    internal suspend fun refreshRiskConsent(): Boolean? =
         runCatching { wellness.wellness().riskConsented }
             .onSuccess { consented -> _state.update { it.copy(riskConsented = consented) } }
             .getOrNull()
@@ -151,14 +151,14 @@ class ScanViewModel @Inject constructor(
     private suspend fun continuePendingEntry(consented: Boolean?) {
         if (entrySubmitInFlight || !_state.value.entryProcessing) return
         if (_state.value.token.isEmpty()) {
-            _state.update { it.copy(message = "入口中没有有效的点位信息") }
+            _state.update { it.copy(entryError = "入口中没有有效的点位信息") }
             pendingEntrySubmit = false
             return
         }
         // Consent is only required when there is no active task. A null here means the consent
         // lookup failed, not that consent was refused.
         if (_state.value.currentTask == null && consented == null) {
-            _state.update { it.copy(message = "暂时无法校验运动风险声明，请检查网络后重试") }
+            _state.update { it.copy(entryError = "暂时无法校验运动风险声明，请检查网络后重试") }
             pendingEntrySubmit = false
             return
         }
@@ -166,7 +166,7 @@ class ScanViewModel @Inject constructor(
         // true, so the next onShow resumes the entry. A second refusal ends it.
         if (_state.value.currentTask == null && consented != true) {
             if (riskPrompted) {
-                _state.update { it.copy(message = "同意运动风险声明后才能开始爬楼") }
+                _state.update { it.copy(entryError = "同意运动风险声明后才能开始爬楼") }
                 pendingEntrySubmit = false
                 return
             }
@@ -178,7 +178,7 @@ class ScanViewModel @Inject constructor(
         // submit. entrySubmitInFlight blocks retryEntry until the finally block runs.
         pendingEntrySubmit = false
         entrySubmitInFlight = true
-        _state.update { it.copy(message = "") }
+        _state.update { it.copy(entryError = "") }
         try {
             submitScan(isEntry = true, entryDeadlineAt = entryDeadlineAt)
         } finally {
@@ -190,12 +190,12 @@ class ScanViewModel @Inject constructor(
         if (entrySubmitInFlight) return
         riskPrompted = false
         pendingEntrySubmit = true
-        _state.update { it.copy(message = "") }
+        _state.update { it.copy(entryError = "") }
         onShow()
     }
 
     private fun setEntryStage(title: String, copy: String) {
-        if (_state.value.entryProcessing) _state.update { it.copy(entryTitle = title, entryCopy = copy) }
+        if (_state.value.entryProcessing) _state.update { it.copy(entryStageTitle = title, entryStageCopy = copy) }
     }
 
     /**
@@ -218,8 +218,8 @@ class ScanViewModel @Inject constructor(
                 token = "",
                 entryProcessing = false,
                 entrySource = "",
-                message = "",
-                cameraPaused = true,
+                entryError = "",
+                cameraMounted = true,
                 scanning = false,
             )
         }
@@ -249,7 +249,7 @@ class ScanViewModel @Inject constructor(
     }
 
     fun retryCamera() {
-        _state.update { it.copy(cameraPaused = true, cameraError = "") }
+        _state.update { it.copy(cameraMounted = true, cameraError = "") }
     }
 
     fun closePage() {
@@ -259,7 +259,7 @@ class ScanViewModel @Inject constructor(
     }
 
     fun clearResult() {
-        _state.update { it.copy(result = null, resultTitle = "") }
+        _state.update { it.copy(latestResult = null, latestTitle = "") }
     }
 
     fun onCameraScan(raw: String) {
@@ -327,7 +327,7 @@ class ScanViewModel @Inject constructor(
         // Consent is checked before the token, and an active task skips it.
         if (_state.value.currentTask == null && !_state.value.riskConsented) {
             if (isEntry) {
-                _state.update { it.copy(message = "同意运动风险声明后才能开始爬楼") }
+                _state.update { it.copy(entryError = "同意运动风险声明后才能开始爬楼") }
                 return false
             }
             _events.tryEmit(ScanEvent.OpenRisk(""))
@@ -335,7 +335,7 @@ class ScanViewModel @Inject constructor(
         }
         if (token.isEmpty()) {
             if (isEntry) {
-                _state.update { it.copy(message = "入口中没有有效的点位信息") }
+                _state.update { it.copy(entryError = "入口中没有有效的点位信息") }
             } else {
                 _events.tryEmit(ScanEvent.Toast("请输入或扫描 token"))
             }
@@ -359,7 +359,7 @@ class ScanViewModel @Inject constructor(
             // instanceId is sent only when the cached id is non-zero and a task is active.
             val request = ScanRequest(
                 instanceId = currentInstanceId.takeIf { it != 0L }?.takeIf { activeTask != null },
-                qrToken = token,
+                token = token,
                 latitude = fix.latitude,
                 longitude = fix.longitude,
                 accuracy = fix.accuracy,
@@ -372,12 +372,11 @@ class ScanViewModel @Inject constructor(
             // Outside an entry the deadline is 0, so each call gets the 12 s cap.
             val response = tasks.scan(request, idempotencyKey, remainingEntryTimeout(entryDeadlineAt)).let {
                 // START_READY takes two steps. An interim STARTING result is shown, then startTask
-                // runs, and the response is rewritten to STARTED or START_FAILED with the motion
-                // scores zeroed.
+                // runs, and the response is rewritten to STARTED or START_FAILED.
                 if (it.result == "START_READY") {
                     if (isEntry) setEntryStage("正在开始爬楼", "起点有效，正在创建本次登高")
                     val starting = it.copy(result = "STARTING", message = "起点有效，正在校验路线与楼层权限")
-                    _state.update { state -> state.copy(result = starting, resultTitle = ScanCopy.title("STARTING")) }
+                    _state.update { state -> state.copy(latestResult = starting, latestTitle = ScanCopy.title("STARTING")) }
                     sound.play("start")
                     // A missing checkpointId becomes 0, and startTask then fails without a network
                     // call.
@@ -387,14 +386,12 @@ class ScanViewModel @Inject constructor(
                         message = start.message,
                         instanceId = start.instanceId,
                         currentLevelName = start.currentLevelName,
-                        motionScore = 0.0,
-                        motionPeak = 0.0,
                     )
                 } else {
                     it
                 }
             }
-            _state.update { it.copy(result = response, resultTitle = ScanCopy.title(response.result)) }
+            _state.update { it.copy(latestResult = response, latestTitle = ScanCopy.title(response.result)) }
             // Tokens longer than 24 characters are shortened. A 30-character token becomes its
             // first 14 characters, "...", and its last 6, which is 23 characters.
             val displayToken = if (token.length > 24) token.substring(0, 14) + "..." + token.substring(token.length - 6) else token
@@ -402,11 +399,11 @@ class ScanViewModel @Inject constructor(
                 it.copy(
                     scanHistory = (listOf(
                         ScanHistoryItem(
-                            title = response.checkpointCode?.takeIf { code -> code.isNotBlank() } ?: displayToken,
+                            label = response.checkpointCode?.takeIf { code -> code.isNotBlank() } ?: displayToken,
                             result = response.result,
                             success = ScanCopy.isSuccess(response.result),
                             time = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date()),
-                            detail = response.message,
+                            message = response.message,
                         ),
                     ) + it.scanHistory).take(10),
                 )
@@ -424,7 +421,7 @@ class ScanViewModel @Inject constructor(
                     openActiveTask(isEntry)
                 }
                 "EXPIRED" -> {
-                    if (isEntry) _state.update { it.copy(message = "任务已过期，请重新开始") }
+                    if (isEntry) _state.update { it.copy(entryError = "任务已过期，请重新开始") }
                     else _events.tryEmit(ScanEvent.Toast("任务已过期"))
                     tasks.clearCurrentTask()
                     _state.update { it.copy(currentTask = null) }
@@ -434,7 +431,7 @@ class ScanViewModel @Inject constructor(
                         refreshCurrentTask(entryDeadlineAt)
                         // On an entry, a duplicate checkpoint is treated as an already running
                         // climb, so the task screen opens.
-                        _state.update { it.copy(entryProcessing = false, message = "") }
+                        _state.update { it.copy(entryProcessing = false, entryError = "") }
                         openActiveTask(isEntry = true)
                     } else {
                         _events.tryEmit(ScanEvent.Toast(response.message ?: ScanCopy.title("DUPLICATE_CHECKPOINT")))
@@ -447,7 +444,7 @@ class ScanViewModel @Inject constructor(
                     _events.tryEmit(ScanEvent.OpenComplete)
                 }
                 else -> {
-                    if (isEntry) _state.update { it.copy(message = response.message ?: "点位识别未通过，请重试") }
+                    if (isEntry) _state.update { it.copy(entryError = response.message ?: "点位识别未通过，请重试") }
                     else _events.tryEmit(ScanEvent.Toast(response.message ?: "扫码未通过"))
                 }
             }
@@ -455,7 +452,7 @@ class ScanViewModel @Inject constructor(
         } catch (e: Throwable) {
             // Entry failures are shown as the page message. Other failures are shown as a toast.
             val text = userMessage(e, if (isEntry) "识别失败，请检查网络后重试" else "打卡失败，请检查网络")
-            if (isEntry) _state.update { it.copy(message = text) }
+            if (isEntry) _state.update { it.copy(entryError = text) }
             else _events.tryEmit(ScanEvent.Toast(text))
             false
         } finally {

@@ -33,7 +33,7 @@ class SettingsPreferences @Inject constructor(
             soundEnabled = p[soundKey] ?: true,
             climbReminder = p[reminderKey] ?: true,
             activityNotification = p[notificationKey] ?: true,
-            personalizedContent = p[personalizedKey] ?: false,
+            personalized = p[personalizedKey] ?: false,
         )
     }
 

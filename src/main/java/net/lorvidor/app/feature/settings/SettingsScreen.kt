@@ -35,7 +35,7 @@ import net.lorvidor.app.navigation.Routes
 import net.lorvidor.app.ui.components.ConfirmDialog
 import net.lorvidor.app.ui.components.PageColumn
 import net.lorvidor.app.ui.components.PageScaffold
-import net.lorvidor.app.ui.components.localToast
+import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.theme.Tokens
 
 @Composable
@@ -46,7 +46,7 @@ fun SettingsScreen(
     viewModel: SettingsViewModel = hiltViewModel()
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val toast = localToast.current
+    val toast = LocalToast.current
     // One-off events from the view model, collected for the lifetime of the screen
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
@@ -91,7 +91,7 @@ fun SettingsScreen(
                     "音",
                     "活动音效",
                     state.settings.soundEnabled,
-                    viewModel::onSoundChanged,
+                    viewModel::setSound,
                     last = true
                 )
             }
@@ -101,18 +101,18 @@ fun SettingsScreen(
                 LinkItem("🎯", "我的爬楼目标", last = true) { onNavigate("daily-goal") }
             }
             PrototypeList {
-                ToggleItem("🔔", "爬楼提醒", state.settings.climbReminder, viewModel::onClimbReminderChanged)
+                ToggleItem("🔔", "爬楼提醒", state.settings.climbReminder, viewModel::setReminder)
                 ToggleItem(
                     "📣",
                     "活动通知",
                     state.settings.activityNotification,
-                    viewModel::onActivityNotificationChanged
+                    viewModel::setNotification
                 )
                 ToggleItem(
                     "🎯",
                     "个性化推荐",
                     state.settings.personalized,
-                    viewModel::onPersonalizedChanged,
+                    viewModel::setPersonalized,
                     last = true
                 )
             }
@@ -120,14 +120,14 @@ fun SettingsScreen(
                 LinkItem(
                     "🔒",
                     "隐私与数据",
-                    onClick = viewModel::openPrivacyData
+                    onClick = viewModel::askClearCache
                 )
                 // Account cancellation is listed only while logged in.
                 if (state.loggedIn) LinkItem("注", "账号注销") { onNavigate("account-cancel") }
                 LinkItem("📄", "用户协议与隐私政策") { onNavigate(Routes.legal("agreement")) }
                 LinkItem("📄", "隐私政策") { onNavigate(Routes.legal("privacy")) }
                 LinkItem("⚠", "运动风险告知声明") { onNavigate(Routes.risk("notice")) }
-                LinkItem("ℹ", "关于一起爬", trailing = "v1.0.1 ›", last = true) { viewModel.openAbout() }
+                LinkItem("ℹ", "关于一起爬", trailing = "v1.0.1 ›", last = true) { viewModel.showAbout() }
             }
             // The environment picker appears only when allowEnvSwitch is true. The heading says
             // this is limited to debug builds.
@@ -160,7 +160,7 @@ fun SettingsScreen(
                         Modifier
                             .fillMaxWidth()
                             .heightIn(min = 48.dp)
-                            .clickable(onClick = viewModel::requestLogout),
+                            .clickable(onClick = viewModel::askLogout),
                         contentAlignment = Alignment.Center
                     ) {
                         Text("退出登录", color = Tokens.Colors.red, fontSize = 15.sp)

@@ -53,7 +53,7 @@ class SettingsViewModel @Inject constructor(
     fun setNotification(value: Boolean): Job = viewModelScope.launch { prefs.setActivityNotification(value) }
     fun setPersonalized(value: Boolean): Job = viewModelScope.launch { prefs.setPersonalized(value) }
 
-    fun askClearCache() = _state.update { it.copy(showClearCacheConfirm = true) }
+    fun askClearCache() = _state.update { it.copy(confirmClearCache = true) }
     fun clearCache() {
         // 清理可重建缓存（不含登录态/偏好）。
         store.remove("runtime_config_cache")
@@ -64,17 +64,17 @@ class SettingsViewModel @Inject constructor(
         store.clearPrefix("nova_stair_guide_seen_")
         // Reset the traffic-ad frequency cap keys so they don't survive a cache clear.
         store.clearPrefix("nova_traffic_ad_frequency:")
-        _state.update { it.copy(showClearCacheConfirm = false) }
+        _state.update { it.copy(confirmClearCache = false) }
         _events.tryEmit(SettingsEvent.Toast("缓存已清理"))
     }
 
-    fun dismissDialogs() = _state.update { it.copy(showClearCacheConfirm = false, showLogoutConfirm = false, showAbout = false) }
+    fun dismissDialogs() = _state.update { it.copy(confirmClearCache = false, confirmLogout = false, showAbout = false) }
     fun showAbout() = _state.update { it.copy(showAbout = true) }
-    fun askLogout() = _state.update { it.copy(showLogoutConfirm = true) }
+    fun askLogout() = _state.update { it.copy(confirmLogout = true) }
 
     fun logout() {
         // The confirm dialog closes right away, before the suspending logout.
-        _state.update { it.copy(showLogoutConfirm = false) }
+        _state.update { it.copy(confirmLogout = false) }
         viewModelScope.launch {
             auth.logout()
             // Reached only if auth.logout() returns normally. A throw skips both events.

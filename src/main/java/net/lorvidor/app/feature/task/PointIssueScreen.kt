@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import kotlinx.coroutines.launch
 import net.lorvidor.app.ui.components.cssShadow
-import net.lorvidor.app.ui.components.localToast
+import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.components.pressClickable
 
 private val IssueBg = Color(0xFFF2F2F7)
@@ -46,7 +46,7 @@ fun PointIssueScreen(
     onBack: () -> Unit,
     viewModel: PointIssueViewModel = hiltViewModel()
 ) {
-    val toast = localToast.current
+    val toast = LocalToast.current
     val scope = rememberCoroutineScope()
     // The default must equal one of the tag values ("other", the last entry) so exactly one chip
     // starts selected.
@@ -55,7 +55,7 @@ fun PointIssueScreen(
     // user has typed.
     var description by remember { mutableStateOf(initialDescription) }
     var submitting by remember { mutableStateOf(false) }
-    // The first element of each pair is the value passed to submitIssue. The second is only the
+    // The first element of each pair is the value passed to submit. The second is only the
     // on-screen label.
     val tags = listOf(
         "missing_sign" to "标牌缺失",
@@ -71,10 +71,10 @@ fun PointIssueScreen(
         if (!submitting && description.isNotBlank()) {
             submitting = true
             scope.launch {
-                // Any exception thrown by submitIssue is caught here and shown as a toast rather
+                // Any exception thrown by submit is caught here and shown as a toast rather
                 // than propagating out of the coroutine.
                 runCatching {
-                    viewModel.submitIssue(feedback, description, checkpointId)
+                    viewModel.submit(feedback, description, checkpointId)
                 }.onSuccess {
                     toast("问题已上报，处置结果将通知你")
                     onBack()

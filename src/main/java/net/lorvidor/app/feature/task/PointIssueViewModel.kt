@@ -11,16 +11,16 @@ class PointIssueViewModel @Inject constructor(
     private val tasks: TaskRepository,
 ) : ViewModel() {
     /**
-     * Errors from reportIssue are not caught here; the screen shows them. Scope is always "user".
+     * Errors from reportIssue are not caught here; the screen shows them. Source is always "user".
      */
     suspend fun submit(type: String, description: String, checkpointId: Long) {
         // 0 表示没有点位
         val cid = checkpointId.takeIf { it != 0L }
         tasks.reportIssue(
             SceneIssueRequest(
-                scope = "user",
+                source = "user",
                 checkpointId = cid,
-                type = type,
+                issueType = type,
                 description = description,
             )
         )

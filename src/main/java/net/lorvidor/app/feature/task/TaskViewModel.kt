@@ -88,7 +88,7 @@ class TaskViewModel @Inject constructor(
     }
 
     fun refresh() {
-        _state.update { it.copy(loading = true, banner = null, message = "") }
+        _state.update { it.copy(loading = true, bannerDecision = null, error = "") }
         viewModelScope.launch {
             supervisorScope {
                 // 任务与健康数据并行读取；健康数据失败时按无数据处理
@@ -100,7 +100,7 @@ class TaskViewModel @Inject constructor(
                     val task = detail.instance
                     // A missing or inactive task also drops the cached task and the motion
                     // binding.
-                    if (task == null || !task.isActive()) {
+                    if (task == null || !task.isActive) {
                         clearCurrentTask()
                         _state.update { it.copy(loading = false, currentTask = null) }
                         return@onSuccess
@@ -126,17 +126,17 @@ class TaskViewModel @Inject constructor(
                             loading = false,
                             currentTask = task,
                             expectedSeconds = expectedSeconds,
-                            finalPoints = task.finalPoints,
-                            hasSeenStairGuide = !store.getBoolean(stairGuideKey(task)),
+                            estimatedPoints = task.finalPoints,
+                            showStairHook = !store.getBoolean(stairGuideKey(task)),
                             stairStatus = stairStatus,
-                            stairNotice = stairNotice,
+                            stairStatusLabel = stairNotice,
                         )
                     }
                     updateClock()
                     loadBanner(task.id)
                 }.onFailure {
                     _state.update {
-                        it.copy(loading = false, message = "暂时无法读取本次爬楼，请检查网络")
+                        it.copy(loading = false, error = "暂时无法读取本次爬楼，请检查网络")
                     }
                 }
             }
@@ -146,7 +146,7 @@ class TaskViewModel @Inject constructor(
     private fun stairGuideKey(task: TaskInstance): String {
         // The guide flag is kept per user and scope. A user without an id shares the "guest" key,
         // and zero ids or blank names fall through to the next candidate.
-        val userId = session.user?.resolvedIdText?.takeIf { it.isNotEmpty() } ?: "guest"
+        val userId = session.getUser()?.resolvedIdText?.takeIf { it.isNotEmpty() } ?: "guest"
         val scope = task.currentRouteIdSnapshot?.takeIf { it != 0L }?.toString()
             ?: task.routeId?.takeIf { it != 0L }?.toString()
             ?: task.stairRouteName?.takeIf { it.isNotBlank() }
@@ -194,7 +194,7 @@ class TaskViewModel @Inject constructor(
         _state.update {
             it.copy(
                 elapsedSeconds = elapsed,
-                timerText = Format.elapsed(elapsed),
+                elapsedTime = Format.elapsed(elapsed),
                 progressPercent = progress,
             )
         }
@@ -217,7 +217,7 @@ class TaskViewModel @Inject constructor(
                 val current = detail.instance
                 // If the server no longer has an active task, the local copy is cleared and
                 // completion is opened, whether or not this device finished it.
-                if (current == null || !current.isActive()) {
+                if (current == null || !current.isActive) {
                     motion.bindSegment(null)
                     tasks.clearCurrentTask(local.id)
                     _events.tryEmit(TaskEvent.OpenComplete)
@@ -225,7 +225,7 @@ class TaskViewModel @Inject constructor(
                 }
                 motion.bindSegment(current)
                 motion.start()
-                _state.update { it.copy(currentTask = current, finalPoints = current.finalPoints) }
+                _state.update { it.copy(currentTask = current, estimatedPoints = current.finalPoints) }
             } catch (_: Throwable) {
                 // 查询失败时保持现状，等待下一次轮询
             } finally {
@@ -267,16 +267,16 @@ class TaskViewModel @Inject constructor(
             }
             val snapshot = motion.snapshot(task)
             val request = ScanRequest(
-                taskInstanceId = task.id,
-                nfcUid = token,
+                instanceId = task.id,
+                token = token,
                 latitude = fix.latitude,
                 longitude = fix.longitude,
-                accuracyMeters = fix.accuracy,
+                accuracy = fix.accuracy,
                 sensorAvailable = snapshot.sensorAvailable,
                 sensorSampleCount = snapshot.sensorSampleCount,
                 sensorMotionScore = snapshot.sensorMotionScore,
-                sensorPeakAcceleration = snapshot.sensorPeak,
-                sensorAnalysisDurationSeconds = snapshot.sensorDurationSeconds,
+                sensorPeak = snapshot.sensorPeak,
+                sensorDurationSeconds = snapshot.sensorDurationSeconds,
             )
             // The idempotency key is built from the task id alone.
             val result = tasks.scan(request, IdempotencyKeys.activeScan(task.id))
@@ -307,28 +307,28 @@ class TaskViewModel @Inject constructor(
 
     fun showFinishDialog() {
         if (state.value.currentTask != null) {
-            _state.update { it.copy(finishDialogVisible = true) }
+            _state.update { it.copy(showFinishConfirm = true) }
         }
     }
 
     fun hideFinishDialog() {
-        _state.update { it.copy(finishDialogVisible = false) }
+        _state.update { it.copy(showFinishConfirm = false) }
     }
 
     fun openStairChoice() {
         if (state.value.currentTask != null) {
-            _state.update { it.copy(stairChoiceVisible = true) }
+            _state.update { it.copy(showStairChoice = true) }
         }
     }
 
     fun closeStairChoice() {
-        _state.update { it.copy(stairChoiceVisible = false) }
+        _state.update { it.copy(showStairChoice = false) }
     }
 
     private fun rememberStairChoice() {
         state.value.currentTask?.let { task ->
             store.putBoolean(stairGuideKey(task), true)
-            _state.update { it.copy(hasSeenStairGuide = false) }
+            _state.update { it.copy(showStairHook = false) }
         }
     }
 
@@ -350,7 +350,7 @@ class TaskViewModel @Inject constructor(
         val payload = stairGuidePayload ?: return
         _events.tryEmit(
             TaskEvent.OpenPointIssue(
-                message = "楼梯间指引或点位存在问题，请物业核实。",
+                description = "楼梯间指引或点位存在问题，请物业核实。",
                 checkpointId = payload.checkpointId,
             ),
         )
@@ -370,7 +370,7 @@ class TaskViewModel @Inject constructor(
                 _events.tryEmit(TaskEvent.OpenComplete)
             } catch (error: Throwable) {
                 _events.tryEmit(TaskEvent.Toast(error.userMessage("结束失败，请重试")))
-                _state.update { it.copy(finishing = false, finishDialogVisible = false) }
+                _state.update { it.copy(finishing = false, showFinishConfirm = false) }
             }
         }
     }
@@ -382,7 +382,7 @@ class TaskViewModel @Inject constructor(
         bannerTaskId = taskId
         viewModelScope.launch {
             val banner = users.campaignDecision(taskId, "climb_active", "banner")
-            _state.update { it.copy(banner = banner) }
+            _state.update { it.copy(bannerDecision = banner) }
             val decisionId = banner?.decisionId
             // An impression is recorded only for the direct channel, and only when a decision id
             // exists.

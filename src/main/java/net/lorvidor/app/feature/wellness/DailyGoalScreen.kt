@@ -43,7 +43,7 @@ import net.lorvidor.app.ui.components.Format
 import net.lorvidor.app.ui.components.PrimaryButton
 import net.lorvidor.app.ui.components.TopBar
 import net.lorvidor.app.ui.components.YpRow
-import net.lorvidor.app.ui.components.localToast
+import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.theme.Tokens
 
 /**
@@ -57,7 +57,7 @@ private val WheelHeight = 145.dp
 @Composable
 fun DailyGoalScreen(onBack: () -> Unit, viewModel: DailyGoalViewModel = hiltViewModel()) {
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val toast = localToast.current
+    val toast = LocalToast.current
 
     // Keyed on Unit, this collects events for as long as the screen is shown. A successful save
     // leaves the screen through onBack.

@@ -36,7 +36,7 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import net.lorvidor.app.ui.components.PrimaryButton
 import net.lorvidor.app.ui.components.TopBar
-import net.lorvidor.app.ui.components.localToast
+import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.theme.Tokens
 
 private val RiskPageBg = Color(0xFFF2F2F7)
@@ -59,7 +59,7 @@ fun RiskScreen(
     viewModel: RiskViewModel = hiltViewModel(),
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val toast = localToast.current
+    val toast = LocalToast.current
     val fromEntry = from == "entry"
     val fromNotice = from == "notice"
 

@@ -109,7 +109,7 @@ class LocationProvider @Inject constructor(
     if (!CoordinateTransform.hasUsableCoordinates(lat, lng)) return null
     val gcj = CoordinateTransform.wgs84ToGcj02(lat, lng) // 国内坐标需 GCJ-02
     // A non-finite accuracy is stored as 0.0 so the serialized fix stays valid.
-    return LocationFix(latitude = gcj.latitude, longitude = gcj.longitude, accuracyMeters = accuracy.takeIf { it.isFinite() } ?: 0.0)
+    return LocationFix(latitude = gcj.latitude, longitude = gcj.longitude, accuracy = accuracy.takeIf { it.isFinite() } ?: 0.0)
   }
 
   /** 记住最近一次定位（JSON 持久化），供 [lastRemembered] 读取。 */

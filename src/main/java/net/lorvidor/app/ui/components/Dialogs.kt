@@ -30,25 +30,33 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import net.lorvidor.app.ui.theme.Tokens
 
 /**
  * 居中确认弹窗：title 为空时不显示标题；content 为正文文案。
  *
- * `confirmText = null` 表示**单按钮**模式（只渲染取消按钮）。
+ * `cancelText = null` 表示**单按钮**模式（只渲染确认按钮）。
  */
 @Composable
 fun ConfirmDialog(
     title: String,
-    content: String?,
-    confirmText: String? = "确定",
-    cancelText: String = "取消",
+    content: String? = null,
+    confirmText: String = "确定",
+    cancelText: String? = "取消",
     confirmColor: Color = Tokens.Colors.primary,
     onConfirm: () -> Unit,
-    onDismiss: () -> Unit,
+    onDismiss: () -> Unit = {},
+    message: String? = content,
+    dismissText: String? = cancelText,
+    onCancel: () -> Unit = onDismiss,
+    accent: Color = confirmColor,
+    danger: Color = accent,
 ) {
-    // A back press or an outside tap calls onDismiss, the same callback as the cancel button.
-    Dialog(onDismissRequest = onDismiss) {
+    // A back press or an outside tap calls onCancel, the same callback as the cancel button.
+    Dialog(onDismissRequest = onCancel) {
         // widthIn before fillMaxWidth caps the dialog at 320dp and lets it fill narrower windows.
         Column(
             modifier = Modifier
@@ -82,9 +90,9 @@ fun ConfirmDialog(
                 }
                 // A null or empty content shows nothing, so a title-only dialog is allowed. With
                 // both empty, only the padding and the buttons remain.
-                if (!content.isNullOrEmpty()) {
+                if (!message.isNullOrEmpty()) {
                     Text(
-                        text = content,
+                        text = message,
                         fontSize = 15.sp,
                         color = if (title.isNotEmpty()) Tokens.Colors.gray else Tokens.Colors.ink,
                         textAlign = TextAlign.Center,
@@ -99,18 +107,18 @@ fun ConfirmDialog(
                     .fillMaxWidth()
                     .height(52.dp),
             ) {
-                // A null confirmText drops both the confirm box and the 0.5dp separator, so the
-                // weight-1 cancel box fills the whole row.
-                if (confirmText != null) {
+                // A null dismissText drops both the cancel box and the 0.5dp separator, so the
+                // weight-1 confirm box fills the whole row.
+                if (dismissText != null) {
                     Box(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight()
-                            .clickable(onClick = onConfirm),
+                            .clickable(onClick = onCancel),
                         contentAlignment = Alignment.Center,
                     ) {
                         Text(
-                            text = confirmText,
+                            text = dismissText,
                             fontSize = 17.sp,
                             fontWeight = FontWeight(600),
                             color = Tokens.Colors.ink,
@@ -124,19 +132,19 @@ fun ConfirmDialog(
                             .background(Tokens.Colors.line),
                     )
                 }
-                // The cancel button is always rendered.
+                // The confirm button is always rendered.
                 Box(
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .clickable(onClick = onDismiss),
+                        .clickable(onClick = onConfirm),
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(
-                        text = cancelText,
+                        text = confirmText,
                         fontSize = 17.sp,
                         fontWeight = FontWeight(600),
-                        color = confirmColor,
+                        color = danger,
                     )
                 }
             }
@@ -147,6 +155,15 @@ fun ConfirmDialog(
 /** 当前组合树中的 ToastController；未提供时读取会抛出异常。 */
 val LocalToast: ProvidableCompositionLocal<ToastController> =
     compositionLocalOf { error("ToastController not provided") }
+
+/** Shows each message on [host] at once, replacing the one on screen; the caller never waits. */
+class ToastController(private val host: SnackbarHostState, private val scope: CoroutineScope = MainScope()) {
+    fun show(message: String) {
+        scope.launch { host.currentSnackbarData?.dismiss(); host.showSnackbar(message) }
+    }
+    operator fun invoke(message: String) = show(message)
+    fun showToast(message: String) = show(message)
+}
 
 /**
  * 全局 Toast：基于 Compose Material3 SnackbarHost。

@@ -44,6 +44,8 @@ object Tokens {
          */
         val shareShadow = Color(0x38C8912A)
         val tabShadow = Color(0x0A14281E)
+        val green_0d7 = green.copy(alpha = 0.7f)
+        val gray_0d7 = gray.copy(alpha = 0.7f)
     }
 
     object Radius {
