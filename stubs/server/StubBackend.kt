@@ -455,7 +455,7 @@ class StubBackend(private val seed: Seed) {
             id = climb.id, status = climb.status, startedAt = time(climb.started), createdAt = time(climb.started),
             endedAt = climb.ended?.let(::time), targetLevels = climb.target, scoreLevelsSnake = climb.levels,
             finalPointsSnake = if (climb.status == "done") climb.points else climb.levels * seed.pointsPerLevel,
-            pointsGrantStatus = if (climb.status == "done") "granted" else "pending", riskTier = "low",
+            pointsGrantStatus = if (climb.status == "done") "available" else "pending", riskTier = "low",
             currentCheckpointId = climb.current.id, startCheckpointId = start.id, lastCheckpointAt = climb.lastAt?.let(::time),
             currentLevelNameSnapshot = climb.current.levelName, startLevelNameSnapshot = start.levelName,
             endLevelNameSnapshot = climb.current.levelName.takeIf { climb.status == "done" },
@@ -561,7 +561,7 @@ class StubBackend(private val seed: Seed) {
 
     private fun goalModel(levels: Int) = DailyGoal(
         levels = levels.toDouble(), monthlyLevels = levels * 30.0, monthlyKcal = levels * 90.0,
-        annualSavedAmount = levels * 720.0, highIntensity = levels >= 30,
+        annualSavedAmount = levels * 720.0, highIntensity = levels >= 20,
     )
 
     private fun streak(days: Set<LocalDate>, today: LocalDate): Int {

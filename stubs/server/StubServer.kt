@@ -2,7 +2,8 @@
  * Stands in for the app's backend at Environment.PROD.baseUrl (https://api.platform.example/service/api/v1) and
  * its media host: HTTPS on port 443 with the key store target/stub-tls.p12 (stubs/hosts points the host here).
  * Transport, tokens and media live in this file; the endpoints and their state in StubBackend.kt; the seed data
- * in seed.json. Run alone: see main.
+ * in seed.json. Paths are read from the working directory (the project root); -Dstub.port, -Dstub.seed and
+ * -Dstub.keystore override them. Run alone: see main.
  */
 package net.lorvidor.stub
 
@@ -17,6 +18,7 @@ import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.security.KeyStore
 import java.security.SecureRandom
+import java.security.Security
 import java.util.Base64
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -36,7 +38,11 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 
-class StubServer private constructor(private val backend: StubBackend, private val server: HttpsServer, private val pool: ExecutorService) {
+class StubServer private constructor(
+    private val backend: StubBackend,
+    private val server: HttpsServer,
+    private val pool: ExecutorService,
+) : AutoCloseable {
 
     /** The last SMS code sent to [phone], as its owner reads it from the SMS (also printed on the output). */
     fun lastSmsCode(phone: String): String? = backend.lastSmsCode(phone)
@@ -51,28 +57,42 @@ class StubServer private constructor(private val backend: StubBackend, private v
             server.stop(0)
             pool.shutdownNow()
             if (running === this) running = null
+            System.getProperties().remove(RUNNING, this)
         }
     }
+
+    override fun close() = stop()
 
     companion object {
         @Volatile private var running: StubServer? = null
 
-        /** Starts the server once per JVM (later calls return the running one). */
+        /**
+         * Starts the server once per JVM (later calls return the running one). A server that another Robolectric
+         * sandbox (its own copy of this class) started is stopped first, as it holds the port.
+         */
         @JvmStatic
         fun start(): StubServer = synchronized(this) {
-            running ?: launch().also { running = it }
+            running ?: run {
+                (System.getProperties()[RUNNING] as? AutoCloseable)?.close()
+                launch().also { running = it; System.getProperties()[RUNNING] = it }
+            }
         }
 
         private fun launch(): StubServer {
             val seed = File(System.getProperty("stub.seed", "stubs/server/seed.json"))
             val backend = StubBackend(StubBackend.readSeed(seed.readText()))
-            val password = System.getProperty("stub.keystore.password", "changeit").toCharArray()
+            val password = "changeit".toCharArray()
             val keys = KeyStore.getInstance("PKCS12").apply {
                 File(System.getProperty("stub.keystore", "target/stub-tls.p12")).inputStream().use { load(it, password) }
             }
             // The JDK's own TLS, whatever provider a test host put first.
             val managers = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keys, password) }
             val tls = SSLContext.getInstance("TLS", "SunJSSE").apply { init(managers.keyManagers, null, null) }
+            // Robolectric puts Conscrypt first among the JVM's providers, and the JDK's TLS classes fail to load
+            // over its EC parameters: they are loaded here once, with the JDK's providers alone.
+            val first = Security.getProviders().firstOrNull()?.takeIf { it.name == "Conscrypt" }
+            first?.let { Security.removeProvider(it.name) }
+            try { tls.createSSLEngine() } finally { first?.let { Security.insertProviderAt(it, 1) } }
             val server = HttpsServer.create(InetSocketAddress(System.getProperty("stub.port", "443").toInt()), 0)
             server.httpsConfigurator = HttpsConfigurator(tls)
             val pool = Executors.newCachedThreadPool { task -> Thread(task, "stub-http").apply { isDaemon = true } }
@@ -122,13 +142,18 @@ class StubServer private constructor(private val backend: StubBackend, private v
             }
         }
 
-        /** Starts the server alone, for running the app on this machine; it runs until the process is stopped. */
+        /**
+         * Starts the server alone, until the process is stopped. From the project root (as root, for port 443):
+         *   mvn -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test.classpath
+         *   java -cp "target/test-classes:target/classes:$(cat target/test.classpath)" net.lorvidor.stub.StubServer
+         */
         @JvmStatic
         fun main(args: Array<String>) {
             start()
             Thread.currentThread().join()
         }
 
+        private const val RUNNING = "net.lorvidor.stub.running"
         private val MEDIA = Regex("\\.(png|jpe?g|webp|gif)$", RegexOption.IGNORE_CASE)
         private const val JSON_TYPE = "application/json; charset=utf-8"
 

@@ -3,11 +3,14 @@ package net.lorvidor.app
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.lorvidor.app.feature.launch.LaunchPhase
 import net.lorvidor.app.feature.launch.LaunchViewModel
 import net.lorvidor.app.testing.Screen
 import net.lorvidor.app.testing.TestApp
+import net.lorvidor.app.testing.Ui
 import net.lorvidor.app.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,30 +19,41 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN)): LaunchViewModel {
+    private lateinit var launch: LaunchViewModel
+
+    /** Creates MainActivity as Android does for [intent]; [show] then starts, resumes and shows it. */
+    private fun create(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> {
         Screen.track()
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        return ViewModelProvider(activity)[LaunchViewModel::class.java]
+        return Robolectric.buildActivity(MainActivity::class.java, intent).create().also {
+            launch = ViewModelProvider(it.get())[LaunchViewModel::class.java]
+        }
     }
 
+    private fun ActivityController<MainActivity>.show() = start().resume().visible()
+
     @Test
-    fun startsThroughSplashAndSkeletonToHomeWithTabBar() {
+    fun startsFromSplashToHomeWithTabBar() {
         TestApp()
-        val launch = start()
-        val phases = mutableListOf(launch.phase.value)
-        waitFor { launch.phase.value.also { if (it != phases.last()) phases += it } == LaunchPhase.READY }
-        assertEquals(listOf(LaunchPhase.SPLASH, LaunchPhase.SKELETON, LaunchPhase.READY), phases)
-        waitFor { Screen.texts().containsAll(listOf("首页", "商城", "我的")) }
+        val activity = create()
+        val phases = mutableListOf<LaunchPhase>()
+        launch.viewModelScope.launch { launch.phase.collect { phases += it } }
+        activity.show()
+        waitFor { launch.phase.value == LaunchPhase.READY }
+        // Phases only move forward. LaunchViewModel times the launch on the wall clock, so on a slow
+        // machine READY can come before SPLASH_MS and SKELETON is skipped.
+        assertEquals(LaunchPhase.entries.filter { it in phases }, phases)
+        Ui.see("首页", "商城", "我的")
     }
 
     @Test
     fun entryLinkRelaunchesHomeWithTheLoginPromptForAGuest() {
         val app = TestApp()
-        start(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.brand.example/s/$TOKEN?inviteCode=ab12")))
-        waitFor { Screen.texts().containsAll(listOf("登录后开始爬楼", "首页", "商城", "我的")) }
+        create(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.brand.example/s/$TOKEN?inviteCode=ab12"))).show()
+        Ui.see("登录后开始爬楼", "首页", "商城", "我的")
         assertEquals(TOKEN, app.pendingEntries.current()!!.token)
         assertEquals("AB12", app.store.getString("nova_pending_invite_code"))
     }
@@ -51,10 +65,12 @@ class MainActivityTest {
         app.stub.accessTtlSeconds = 1 // restoring the session then needs a refresh over the network
         runBlocking { app.signIn("13900003333") }
         app.stub.accessTtlSeconds = ttl
-        val launch = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.brand.example/s/$TOKEN")))
+        val activity = create(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.brand.example/s/$TOKEN")))
         assertFalse(launch.sessionReady.value)
         assertNull(app.pendingEntries.current())
-        waitFor { Screen.texts().any { it.startsWith("扫码 / 碰一碰") } }
+        activity.show()
+        // The scan route's view model takes the entry and first asks for the exercise risk consent.
+        Ui.see("运动风险告知", "同意并继续")
         assertEquals(TOKEN, app.pendingEntries.current()!!.token)
     }
 

@@ -2,16 +2,17 @@ package net.lorvidor.app.navigation
 
 import javax.inject.Inject
 import javax.inject.Singleton
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 @Singleton
 class NavigationEvents @Inject constructor() {
     /**
-     * tryEmit never suspends. Commands are lost if nothing is subscribed or eight are already
-     * pending.
+     * trySend never suspends. Commands wait until AppRoot collects them (an entry handled in
+     * onCreate comes before the first composition); one beyond eight pending is dropped.
      */
-    private val _commands = MutableSharedFlow<NavCommand>(extraBufferCapacity = 8)
-    val commands: SharedFlow<NavCommand> = _commands
-    fun emit(command: NavCommand) { _commands.tryEmit(command) }
+    private val _commands = Channel<NavCommand>(capacity = 8)
+    val commands: Flow<NavCommand> = _commands.receiveAsFlow()
+    fun emit(command: NavCommand) { _commands.trySend(command) }
 }

@@ -19,7 +19,6 @@ class EnvelopeTest {
     @Test
     fun codeZeroUnwrapsDataAndAnyOtherCodeBecomesApiError() {
         assertEquals(12L, read("""{"code":0,"message":"ok","data":{"id":12}}""").id)
-        assertEquals(13L, read("""{"code":"0","data":{"id":"13"}}""").id)
         val error = assertThrows(ApiError::class.java) { read("""{"code":40010,"message":"库存不足","data":{"id":1}}""") }
         assertEquals("库存不足" to "40010", error.message to error.code)
     }

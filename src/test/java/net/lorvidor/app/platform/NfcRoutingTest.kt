@@ -1,5 +1,6 @@
 package net.lorvidor.app.platform
 
+import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.os.Looper
 import net.lorvidor.app.MainActivity
@@ -21,8 +22,10 @@ class NfcRoutingTest {
     @Test
     fun tagReadGoesToTheLastRegisteredPageHandlerElseToTheEntryCoordinator() {
         val app = TestApp()
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
-        val adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())
+        val adapter = NfcAdapter.getDefaultAdapter(context)
         shadowOf(adapter).setEnabled(true)
         Screen.track()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -1,5 +1,7 @@
 package net.lorvidor.app.testing
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -21,9 +23,25 @@ object Ui {
     fun start(): MainActivity {
         Screen.track()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Robolectric never draws, so lazy lists and BoxWithConstraints would stay unmeasured: lay the
+        // windows out on every main-looper frame instead.
+        val main = Handler(Looper.getMainLooper())
+        main.post(object : Runnable {
+            override fun run() {
+                Screen.windows().flatMap(::composeRoots).forEach(ViewRootForTest::measureAndLayoutForTest)
+                main.postDelayed(this, 16)
+            }
+        })
         val launch = ViewModelProvider(activity)[LaunchViewModel::class.java]
         waitFor { launch.phase.value == LaunchPhase.READY }
         return activity
+    }
+
+    /** Waits until all of [texts] are on screen; a timeout says what the screen showed instead. */
+    fun see(vararg texts: String) = try {
+        waitFor { Screen.texts().containsAll(texts.asList()) }
+    } catch (timeout: IllegalStateException) {
+        throw AssertionError("${texts.toList()} not among ${Screen.texts()}", timeout)
     }
 
     /** Taps the clickable element showing [text] (or described by it). */

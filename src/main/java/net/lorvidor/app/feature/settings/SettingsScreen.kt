@@ -48,18 +48,7 @@ fun SettingsScreen(
     val state by viewModel.state.collectAsStateWithLifecycle()
     val toast = LocalToast.current
     // One-off events from the view model, collected for the lifetime of the screen
-    LaunchedEffect(Unit) {
-        viewModel.events.collect { event ->
-            when (event) {
-                SettingsEvent.LoggedOut -> {
-                    toast("已退出登录")
-                    onLoggedOut()
-                }
-
-                is SettingsEvent.Toast -> toast(event.message)
-            }
-        }
-    }
+    LaunchedEffect(Unit) { viewModel.events.collect(SettingsEventCollector(toast, onLoggedOut)) }
     // Each flag shows its own dialog. dismissDialogs is the shared dismiss handler for all three.
     if (state.confirmLogout) ConfirmDialog(
         "退出登录",

@@ -7,7 +7,9 @@ import android.nfc.NdefRecord
 object NdefParser {
     fun extract(message: NdefMessage?): String? {
         val records = message?.records.orEmpty()
-        records.firstNotNullOfOrNull { record -> record.toUri()?.toString()?.takeIf { it.isNotBlank() } }
+        // External types (e.g. an Android Application Record) also turn into a vnd.android.nfc URI: not a point.
+        records.filter { it.tnf != NdefRecord.TNF_EXTERNAL_TYPE }
+            .firstNotNullOfOrNull { record -> record.toUri()?.toString()?.takeIf { it.isNotBlank() } }
             ?.let { return it }
         return records.firstNotNullOfOrNull { record -> text(record)?.takeIf { it.isNotBlank() } }
     }

@@ -1,6 +1,5 @@
 package net.lorvidor.app.feature.auth
 
-import android.nfc.NfcAdapter
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import net.lorvidor.app.testing.Screen
@@ -8,16 +7,12 @@ import net.lorvidor.app.testing.TestApp
 import net.lorvidor.app.testing.Ui
 import net.lorvidor.app.testing.waitFor
 import net.lorvidor.stub.StubServer
-import net.lorvidor.stub.device.NfcTags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNfcAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class SignInJobsTest {
@@ -65,30 +60,28 @@ class SignInJobsTest {
 
     @Test
     fun demoModeOpensWithCode1234ThenClimbsRedeemsResetsAndReadsNfc() {
-        ShadowNfcAdapter.setNfcHardwareExists(true)
-        val adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())
-        shadowOf(adapter).setEnabled(true)
-        Ui.start()
+        val activity = Ui.start()
         Ui.tap("今日奖励 · 10–50 楼豆") // the guest home's way to the login page
         Ui.tap("🚀 体验模式 — 直接开爬不需登录")
+        Ui.see("进入演示")
         Ui.type("1111")
         Ui.tap("进入演示")
-        waitFor { "验证码不正确，请输入 1234" in Screen.texts() }
+        Ui.see("验证码不正确，请输入 1234")
         Ui.type("1234")
         Ui.tap("进入演示")
-        waitFor { "累计模拟爬楼：0 层" in Screen.texts() }
+        Ui.see("累计模拟爬楼：0 层")
 
         Ui.tap("测试20楼豆兑换1张测试体验券")
-        waitFor { "测试楼豆不足，再模拟完成一次爬楼吧" in Screen.texts() }
+        Ui.see("测试楼豆不足，再模拟完成一次爬楼吧")
         Ui.tap("模拟完成10层")
         Ui.tap("模拟完成10层")
         Ui.tap("测试20楼豆兑换1张测试体验券")
-        waitFor { Screen.texts().containsAll(listOf("累计模拟爬楼：20 层", "测试体验券 × 1 · 不可核销")) }
+        Ui.see("累计模拟爬楼：20 层", "测试体验券 × 1 · 不可核销")
         Ui.tap("重置演示记录")
         Ui.tap("重置")
-        waitFor { Screen.texts().containsAll(listOf("测试记录已重置", "累计模拟爬楼：0 层")) }
+        Ui.see("测试记录已重置", "累计模拟爬楼：0 层")
 
-        shadowOf(adapter).dispatchTagDiscovered(NfcTags.uriTag("https://www.brand.example/n/cp-sj-b1-7Qm2"))
+        activity.nfcRouter.dispatch("https://www.brand.example/n/cp-sj-b1-7Qm2") // as MainActivity passes on a read
         waitFor { Screen.texts().any { it.startsWith("已读取点位编号：cp-sj-b1-7Qm2") } }
     }
 }

@@ -1,6 +1,18 @@
 package net.lorvidor.app.feature.benefit
 
 import android.Manifest
+import android.content.ClipboardManager
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import android.location.Location
 import android.location.LocationManager
 import androidx.lifecycle.SavedStateHandle
@@ -10,9 +22,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.lorvidor.app.core.model.AccountCancelRequest
-import net.lorvidor.app.navigation.Routes
 import net.lorvidor.app.platform.location.LocationProvider
 import net.lorvidor.app.testing.TestApp
+import net.lorvidor.app.ui.components.LocalToast
+import net.lorvidor.app.ui.components.ToastController
 import net.lorvidor.app.testing.waitFor
 import net.lorvidor.stub.device.ShadowFusedLocation
 import org.junit.Assert.assertEquals
@@ -22,6 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,6 +60,25 @@ class BenefitJobsTest {
         app.signIn(friend)
         app.users.bindInvitation(code)
         app.signIn(phone)
+    }
+
+    private val host = SnackbarHostState()
+
+    /** Shows [content] in an activity, toasts going to [host]; returns its Compose root. */
+    private fun show(content: @Composable () -> Unit): ViewRootForTest {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { CompositionLocalProvider(LocalToast provides ToastController(host)) { content() } }
+        return (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+    }
+
+    /** Taps the clickable element that reads [text]. */
+    private fun ViewRootForTest.tap(text: String) {
+        fun target() = semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+        }
+        waitFor { target() != null }
+        target()!!.config[SemanticsActions.OnClick].action!!()
     }
 
     /** The stand-in has no store-side scan, so the order is marked used as a verifier's scan would. */
@@ -184,9 +217,9 @@ class BenefitJobsTest {
         assertEquals(mapOf("usable" to 1, "used" to 1, "favorite" to 1), wallet.state.value.counts)
         wallet.switchTab("favorite")
         assertEquals("favorite", wallet.state.value.activeTab)
-        assertEquals("benefit/104", Routes.benefitDetail(wallet.state.value.favorites.single().id))
+        assertEquals(listOf(104L), wallet.state.value.favorites.map { it.id })
         val usable = wallet.state.value.orders.single { it.statusGroup == "usable" }
-        assertEquals("verify-code/${usable.order.id}", Routes.verifyCode(usable.order.id))
+        assertTrue(usable.isUsable)
 
         wallet.requestDelete(usable.order.id)
         assertNull(wallet.state.value.confirmDelete)
@@ -215,6 +248,10 @@ class BenefitJobsTest {
         val first = code.state.value.qrBitmap
         code.refreshCode()
         waitFor { code.state.value.qrBitmap !== first }
+        show { VerifyCodeScreen({}, code) }.tap("复制")
+        waitFor { host.currentSnackbarData?.visuals?.message == "券码已复制" }
+        val clip = context.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals(order.voucherCode, clip.getItemAt(0).text)
         code.stopTimer()
 
         assertEquals("核销订单不存在", verify(0).state.value.error)

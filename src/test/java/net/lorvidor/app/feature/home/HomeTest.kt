@@ -38,9 +38,9 @@ class HomeTest {
     fun guestHomeAsksToLogInAndTheLoginPageLetsTheGuestBackHome() {
         Ui.start()
         Ui.tap("碰一碰 / 扫码 · 开始爬楼")
-        waitFor { "登录后开始爬楼" in Screen.texts() }
+        Ui.see("登录后开始爬楼")
         Ui.tap("去登录")
-        waitFor { "暂不登录，继续浏览" in Screen.texts() }
+        Ui.see("暂不登录，继续浏览")
         app.pendingEntries.ensure("cp-sj-b1-7Qm2", "qr")
         Ui.tap("暂不登录，继续浏览")
         waitFor { "碰一下，就开始爬楼" in Screen.texts() && "暂不登录，继续浏览" !in Screen.texts() }

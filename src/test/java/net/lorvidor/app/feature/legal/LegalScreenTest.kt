@@ -20,10 +20,8 @@ class LegalScreenTest {
         val navigation = ViewModelProvider(Ui.start())[AppViewModel::class.java].navigation
         for ((type, title) in listOf("agreement" to "用户服务协议", "privacy" to "隐私政策")) {
             navigation.emit(NavCommand.To(Routes.legal(type)))
-            waitFor {
-                val texts = Screen.texts()
-                texts.containsAll(listOf(title, "一、$title", "本页为「一起爬」$title。")) && texts.any { it.endsWith("版本 2026-03") }
-            }
+            Ui.see(title, "一、$title", "本页为「一起爬」$title。")
+            waitFor { Screen.texts().any { it.endsWith("版本 2026-03") } }
         }
     }
 }

@@ -112,7 +112,7 @@ class EntryScanTest {
                 }
             }
             waitFor { scan.state.value.riskConsented }
-            camera.feed(QrImage)
+            camera.feed(QrCamera.qrImage("https://www.brand.example/s/$START"))
             onSite { opened.isNotEmpty() }
             assertEquals("task", opened)
             assertEquals("爬楼已开始", scan.state.value.latestTitle)
@@ -123,6 +123,5 @@ class EntryScanTest {
 
     companion object {
         const val START = "cp-sj-b1-7Qm2"
-        val QrImage = QrCamera.qrImage("https://www.brand.example/s/$START")
     }
 }
