@@ -33,7 +33,7 @@ class MainActivityTest {
         }
     }
 
-    private fun ActivityController<MainActivity>.show() = start().resume().visible()
+    private fun ActivityController<MainActivity>.show() = start().resume().visible().also { Ui.layOutEveryFrame() }
 
     @Test
     fun startsFromSplashToHomeWithTabBar() {

@@ -19,8 +19,7 @@ object Screen {
     /** The root views of the windows on screen, the activity's first. */
     fun windows(): List<View> = roots.filter { it.view.isAttachedToWindow }.map { it.view.rootView }.distinct()
 
-    /** Lays each root out first: Robolectric never draws, so lazy lists would stay unmeasured. */
-    fun texts(): List<String> = roots.filter { it.view.isAttachedToWindow }.onEach { it.measureAndLayoutForTest() }.flatMap { root ->
+    fun texts(): List<String> = roots.filter { it.view.isAttachedToWindow }.flatMap { root ->
         root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     }

@@ -23,15 +23,6 @@ object Ui {
     fun start(): MainActivity {
         Screen.track()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // Robolectric never draws, so lazy lists and BoxWithConstraints would stay unmeasured: lay the
-        // windows out on every main-looper frame instead.
-        val main = Handler(Looper.getMainLooper())
-        main.post(object : Runnable {
-            override fun run() {
-                Screen.windows().flatMap(::composeRoots).forEach(ViewRootForTest::measureAndLayoutForTest)
-                main.postDelayed(this, 16)
-            }
-        })
         val launch = ViewModelProvider(activity)[LaunchViewModel::class.java]
         waitFor { launch.phase.value == LaunchPhase.READY }
         return activity
@@ -42,6 +33,20 @@ object Ui {
         waitFor { Screen.texts().containsAll(texts.asList()) }
     } catch (timeout: IllegalStateException) {
         throw AssertionError("${texts.toList()} not among ${Screen.texts()}", timeout)
+    }
+
+    /**
+     * Lays the Compose roots out on every main-looper turn, as a frame's draw would: Robolectric draws none, so
+     * lazy lists and BoxWithConstraints content would stay unmeasured and off Screen.texts().
+     */
+    fun layOutEveryFrame() {
+        val main = Handler(Looper.getMainLooper())
+        main.post(object : Runnable {
+            override fun run() {
+                Screen.windows().flatMap(::composeRoots).forEach(ViewRootForTest::measureAndLayoutForTest)
+                main.postDelayed(this, 16)
+            }
+        })
     }
 
     /** Taps the clickable element showing [text] (or described by it). */

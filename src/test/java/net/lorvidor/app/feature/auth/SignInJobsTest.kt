@@ -60,7 +60,7 @@ class SignInJobsTest {
 
     @Test
     fun demoModeOpensWithCode1234ThenClimbsRedeemsResetsAndReadsNfc() {
-        val activity = Ui.start()
+        val activity = Ui.start().also { Ui.layOutEveryFrame() }
         Ui.tap("今日奖励 · 10–50 楼豆") // the guest home's way to the login page
         Ui.tap("🚀 体验模式 — 直接开爬不需登录")
         Ui.see("进入演示")

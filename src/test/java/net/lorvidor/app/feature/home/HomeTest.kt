@@ -36,7 +36,7 @@ class HomeTest {
 
     @Test
     fun guestHomeAsksToLogInAndTheLoginPageLetsTheGuestBackHome() {
-        Ui.start()
+        Ui.start().also { Ui.layOutEveryFrame() }
         Ui.tap("碰一碰 / 扫码 · 开始爬楼")
         Ui.see("登录后开始爬楼")
         Ui.tap("去登录")

@@ -17,7 +17,7 @@ class LegalScreenTest {
     @Test
     fun agreementAndPrivacyShowTheirSectionsAndThePolicyVersion() {
         TestApp()
-        val navigation = ViewModelProvider(Ui.start())[AppViewModel::class.java].navigation
+        val navigation = ViewModelProvider(Ui.start().also { Ui.layOutEveryFrame() })[AppViewModel::class.java].navigation
         for ((type, title) in listOf("agreement" to "用户服务协议", "privacy" to "隐私政策")) {
             navigation.emit(NavCommand.To(Routes.legal(type)))
             Ui.see(title, "一、$title", "本页为「一起爬」$title。")

@@ -16,6 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** Starts the app (Ui.start) with its Compose roots laid out on every main-looper turn. */
+internal fun startLaidOut(): MainActivity = Ui.start().also { Ui.layOutEveryFrame() }
+
 /** Taps [link], waits until [page] shows instead of [home], then goes back to [home]. */
 internal fun MainActivity.opens(link: String, page: String, home: String) {
     Ui.tap(link)
@@ -33,7 +36,7 @@ class ProfileTest {
     @Test
     fun aGuestGetsTheLoginPrompt() {
         TestApp()
-        Ui.start()
+        startLaidOut()
         Ui.tap("我的")
         Ui.see("未登录")
         Ui.tap("登录 / 注册")
@@ -71,7 +74,7 @@ class ProfileTest {
             app.benefits.acceptVerifierInvitation("RV-CAFE01") // a second portal: 核销员
             app.auth.refreshSession()
         }
-        val activity = Ui.start()
+        val activity = startLaidOut()
         Ui.tap("我的")
         Ui.see("爬楼的人", "ID ${app.session.getUser()!!.resolvedIdText}", "我的邀请码", "我的贡献")
         val home = "我的邀请码"

@@ -8,6 +8,7 @@ import kotlinx.coroutines.runBlocking
 import net.lorvidor.app.feature.profile.opens
 import net.lorvidor.app.platform.sound.SoundPlayer
 import net.lorvidor.app.testing.Screen
+import net.lorvidor.app.feature.profile.startLaidOut
 import net.lorvidor.app.testing.TestApp
 import net.lorvidor.app.testing.Ui
 import net.lorvidor.app.testing.waitFor
@@ -107,7 +108,7 @@ class SettingsTest {
             app.users.bindInvitation(code) // 200 points to 13900170003
             app.signIn("13900170003")
         }
-        val activity = Ui.start()
+        val activity = startLaidOut()
         Ui.tap("我的")
         Ui.tap("设置")
         val home = "个性化推荐"
