@@ -585,7 +585,7 @@ class StubBackend(private val seed: Seed) {
                 val kcal = it.levels * 3
                 TaskResult(runningKm = kcal / 60, squats = (kcal / 0.5).toInt().toDouble(), kcal = kcal, defaultWeightUsed = true)
             },
-            profile = WellnessProfile(ready = false, shouldPrompt = taskId != null && taskId !in me.prompted),
+            profile = WellnessProfile(ready = me.nickname != null && me.avatarUrl != null, shouldPrompt = taskId != null && taskId !in me.prompted),
             dailyGoal = goalModel(me.goal),
             home = WellnessHome(
                 comparison = Comparison(SelfComparison(byDay[today] ?: 0.0)),

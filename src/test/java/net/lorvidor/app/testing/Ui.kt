@@ -2,6 +2,8 @@ package net.lorvidor.app.testing
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -29,10 +31,12 @@ object Ui {
     }
 
     /** Waits until all of [texts] are on screen; a timeout says what the screen showed instead. */
-    fun see(vararg texts: String) = try {
-        waitFor { Screen.texts().containsAll(texts.asList()) }
+    fun see(vararg texts: String) = shown(texts.toList()) { Screen.texts().containsAll(texts.asList()) }
+
+    private fun shown(what: Any, done: () -> Boolean) = try {
+        waitFor(done = done)
     } catch (timeout: IllegalStateException) {
-        throw AssertionError("${texts.toList()} not among ${Screen.texts()}", timeout)
+        throw AssertionError("$what not among ${Screen.texts()}", timeout)
     }
 
     /**
@@ -49,20 +53,46 @@ object Ui {
         })
     }
 
-    /** Taps the clickable element showing [text] (or described by it). */
+    /** Taps the enabled clickable element showing [text] (or described by it). */
     fun tap(text: String) {
-        waitFor { node(text) != null }
+        shown(text) { node(text) != null }
         node(text)!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Types [text] into the (only) text field on screen. */
-    fun type(text: String) {
-        val field = nodes().first { SemanticsActions.SetText in it.config }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    /** Types [text] into the text field on screen, the [field]th from the top. */
+    fun type(text: String, field: Int = 0) {
+        fun fields() = nodes().filter { SemanticsActions.SetText in it.config }
+        waitFor { fields().size > field }
+        fields()[field].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    }
+
+    /**
+     * Touches the first character of the text that starts with [text], as a finger does, after scrolling it to the
+     * middle of its scrolling container: for texts that take taps without a click action (ClickableText).
+     */
+    fun press(text: String) {
+        fun hit() = Screen.windows().flatMap(::composeRoots).firstNotNullOfOrNull { root ->
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith(text) } }
+                ?.let { root to it }
+        }
+        waitFor { hit()?.second?.layoutInfo?.isPlaced == true }
+        val node = hit()!!.second
+        generateSequence(node.parent) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }?.let { scroller ->
+            scroller.config[SemanticsActions.ScrollBy].action!!(0f, node.positionInRoot.y - scroller.boundsInRoot.center.y)
+        }
+        // boundsInRoot is the part left visible by the clips around it.
+        waitFor { hit()!!.second.boundsInRoot.height > 4f }
+        val (root, shown) = hit()!!
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val at = shown.boundsInRoot.topLeft
+            MotionEvent.obtain(time, time, action, at.x + 2f, at.y + 2f, 0).also(root.view::dispatchTouchEvent).recycle()
+        }
     }
 
     private fun node(text: String): SemanticsNode? = nodes().firstOrNull { node ->
-        SemanticsActions.OnClick in node.config &&
+        SemanticsActions.OnClick in node.config && SemanticsProperties.Disabled !in node.config &&
             (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                 text in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
     }

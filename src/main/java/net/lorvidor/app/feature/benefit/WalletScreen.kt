@@ -159,7 +159,7 @@ fun WalletScreen(
                             OrderTicket(
                                 card = card,
                                 deleting = state.deletingOrderId == card.order.id,
-                                onOpen = { onNavigate(Routes.verifyCode(card.order.id)) },
+                                onOpen = { if (card.isUsable) onNavigate(Routes.verifyCode(card.order.id)) },
                                 onDelete = { viewModel.requestDelete(card.order.id) },
                             )
                         }

@@ -234,9 +234,8 @@ class ScanViewModel @Inject constructor(
     }
 
     fun toggleManual() {
-        // scanning follows the new manualOpen value, so camera scans are ignored while the manual
-        // panel is open.
-        _state.update { it.copy(manualOpen = !it.manualOpen, scanning = !it.manualOpen) }
+        // Camera scans are ignored while the manual panel is open: onCameraScan checks manualOpen.
+        _state.update { it.copy(manualOpen = !it.manualOpen) }
     }
 
     fun toggleTorch() {
@@ -302,16 +301,23 @@ class ScanViewModel @Inject constructor(
     }
 
     fun submitManual() {
-        viewModelScope.launch { submitScan() }
+        // scanning marks the submission in flight: the panel's 提交 is disabled and shows a spinner.
+        _state.update { it.copy(scanning = true) }
+        viewModelScope.launch {
+            try {
+                submitScan()
+            } finally {
+                _state.update { it.copy(scanning = false) }
+            }
+        }
     }
 
     private fun scheduleCameraResume() {
-        // Only the latest 1800 ms timer clears scanning. While the manual panel is open, scanning
-        // stays true.
+        // Only the latest 1800 ms timer clears scanning.
         cameraResumeJob?.cancel()
         cameraResumeJob = viewModelScope.launch {
             kotlinx.coroutines.delay(1800)
-            if (!_state.value.manualOpen) _state.update { it.copy(scanning = false) }
+            _state.update { it.copy(scanning = false) }
         }
     }
 

@@ -1,14 +1,8 @@
 package net.lorvidor.app.feature.auth
 
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
-import net.lorvidor.app.feature.points.PointsViewModel
 import net.lorvidor.app.testing.TestApp
+import net.lorvidor.app.testing.Ui
 import net.lorvidor.app.testing.waitFor
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,34 +10,24 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginTest {
     @Test
-    fun logsInBySmsThenLoadsThePointsAccount() {
+    fun logsInBySmsOnTheLoginPageThenHomeLoadsItsSignedInCards() {
         val app = TestApp()
-        val login = LoginViewModel(app.auth, app.session, app.pendingEntries, app.entries, app.portals, app.environment)
-        val events = mutableListOf<LoginEvent>()
-        login.viewModelScope.launch { login.events.collect { events += it } }
-        waitFor { !login.state.value.policyLoading }
+        Ui.start().also { Ui.layOutEveryFrame() }
+        Ui.tap("今日奖励 · 10–50 楼豆") // the guest home's way to the login page
+        Ui.press("我已阅读并同意") // the consent line toggles the consent
         val phone = "13900001111"
-        login.toggleConsent()
-        login.onPhoneChange(phone)
-        login.sendSms()
-        waitFor { login.state.value.smsCountdown > 0 }
+        Ui.type(phone)
+        Ui.tap("获取验证码")
+        waitFor { app.stub.lastSmsCode(phone) != null }
         val code = app.stub.lastSmsCode(phone)!!
 
-        login.onCodeChange(if (code == "123456") "654321" else "123456")
-        login.login()
-        waitFor { events.size > 1 && !login.state.value.loading }
-        assertFalse(app.session.isLoggedIn())
-        assertEquals(LoginEvent.Toast("验证码错误或已过期"), events.last())
+        Ui.type(if (code == "123456") "654321" else "123456", field = 1)
+        Ui.tap("手机号登录")
+        Ui.see("验证码错误或已过期")
 
-        login.onCodeChange(code)
-        login.login()
-        waitFor { events.any { it is LoginEvent.Navigate } }
-        assertTrue(app.session.isLoggedIn())
-
-        val points = PointsViewModel(app.points)
-        points.refresh()
-        waitFor { !points.state.value.loading }
-        assertEquals("", points.state.value.error)
-        assertNotNull(points.state.value.account)
+        Ui.type(code, field = 1)
+        Ui.tap("手机号登录")
+        // Home, relaunched as the only entry, loads the signed-in cards: the goal ring, the calendar and the friends.
+        Ui.see("/ 10 层", "运动日历", "好友今日")
     }
 }

@@ -18,12 +18,15 @@ import android.location.LocationManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import coil3.SingletonImageLoader
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.lorvidor.app.core.model.AccountCancelRequest
 import net.lorvidor.app.platform.location.LocationProvider
+import net.lorvidor.app.testing.Screen
 import net.lorvidor.app.testing.TestApp
+import net.lorvidor.app.testing.Ui
 import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.components.ToastController
 import net.lorvidor.app.testing.waitFor
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowFusedLocation::class])
@@ -210,6 +214,16 @@ class BenefitJobsTest {
         }
         val used = runBlocking { app.benefits.myOrders() }.first { it.benefitId == 102L }.id
         markUsed(used)
+        Ui.start().also { Ui.layOutEveryFrame() }
+        Ui.tap("我的")
+        Ui.tap("我的券包")
+        Ui.tap("已使用")
+        Ui.tap("轻食沙拉套餐 8 折") // a used coupon has no code to show: the wallet stays
+        assertFalse(runCatching { waitFor(2_000) { "核销码" in Screen.texts() } }.isSuccess)
+        Ui.tap("待使用 1")
+        Ui.tap("美式咖啡一杯")
+        Ui.see("核销码")
+
         val wallet = WalletViewModel(app.benefits, app.session, app.urls)
         val toasts = events(wallet, wallet.events)
         wallet.load()
@@ -228,6 +242,17 @@ class BenefitJobsTest {
         waitFor { toasts.isNotEmpty() && !wallet.state.value.loading }
         assertEquals(WalletEvent.Toast("已删除"), toasts.last())
         assertEquals(listOf(usable.order.id), wallet.state.value.orders.map { it.order.id })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images are decoded as on a device
+    fun shopCardsShowTheBackendsImagesThroughTheAppsImageLoader() {
+        runBlocking { app.signIn("13800100010") }
+        val activity = Ui.start().also { Ui.layOutEveryFrame() }
+        Ui.tap("商城")
+        Ui.see("城市楼梯明信片")
+        val card = app.urls.resolveAsset("/media/benefits/postcard.png")
+        waitFor { SingletonImageLoader.get(activity).memoryCache!!.keys.any { it.key == card } }
     }
 
     @Test

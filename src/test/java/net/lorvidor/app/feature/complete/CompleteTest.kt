@@ -43,7 +43,7 @@ class CompleteTest {
             assertEquals(10.0, finalPointsDisplay, 0.0)
             assertEquals("楼豆已到账", pointsGrantText)
             assertEquals("15.00" to "0.1500", contribution?.activeValue to contribution?.equivalent)
-            assertEquals("profile", primaryActionKind) // the stub's profile is never complete
+            assertEquals("profile", primaryActionKind) // no nickname or avatar yet
         }
 
         val opened = mutableListOf<String>()

@@ -18,7 +18,9 @@ import net.lorvidor.app.platform.nfc.NfcReader
 import net.lorvidor.app.platform.nfc.NfcRouter
 import net.lorvidor.app.platform.scanner.cameraFrameSource
 import net.lorvidor.app.platform.sound.SoundPlayer
+import net.lorvidor.app.testing.Screen
 import net.lorvidor.app.testing.TestApp
+import net.lorvidor.app.testing.Ui
 import net.lorvidor.app.testing.waitFor
 import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.components.ToastController
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowFusedLocation::class])
@@ -119,6 +122,24 @@ class EntryScanTest {
         } finally {
             cameraFrameSource = device
         }
+    }
+
+    @Test
+    fun manualTokenSheetRefusesAnUnknownTokenThenStartsTheClimb() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // no camera: the page offers the sheet
+        runBlocking { app.signIn("13900901004"); app.wellness.acceptRisk() }
+        Ui.start().also { Ui.layOutEveryFrame() }
+        Ui.tap("碰一下 / 扫码 开始爬楼")
+        waitFor { "碰一下 / 扫码 开始爬楼" !in Screen.texts() } // the scan page is shown, home gone
+        // Frames only as the clock moves on: a spinner that never stops then fails the test instead of hanging it.
+        ShadowChoreographer.setPaused(true)
+        Ui.tap("手动输入点位码")
+        Ui.type("cp-unknown-0000")
+        Ui.tap("提交")
+        onSite { "点位码无效" in Screen.texts() }
+        Ui.type(START)
+        Ui.tap("提交")
+        onSite { "结束爬楼" in Screen.texts() } // the task page
     }
 
     companion object {
