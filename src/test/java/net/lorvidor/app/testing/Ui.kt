@@ -83,10 +83,10 @@ object Ui {
         }
         // boundsInRoot is the part left visible by the clips around it.
         waitFor { hit()!!.second.boundsInRoot.height > 4f }
-        val (root, shown) = hit()!!
+        val (root, visible) = hit()!!
+        val at = visible.boundsInRoot.topLeft
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val at = shown.boundsInRoot.topLeft
             MotionEvent.obtain(time, time, action, at.x + 2f, at.y + 2f, 0).also(root.view::dispatchTouchEvent).recycle()
         }
     }
