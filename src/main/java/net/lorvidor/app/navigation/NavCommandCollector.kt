@@ -2,6 +2,7 @@ package net.lorvidor.app.navigation
 
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import kotlinx.coroutines.flow.FlowCollector
 import net.lorvidor.app.ui.components.ToastController
 
@@ -16,7 +17,10 @@ internal class NavCommandCollector(
 ) : FlowCollector<NavCommand> {
     override suspend fun emit(value: NavCommand) {
         when (value) {
-            is NavCommand.To -> navController.navigate(value.route) { launchSingleTop = value.singleTop }
+            is NavCommand.To -> navController.navigate(value.route) {
+                if (value.popUpToRoot) popUpTo(navController.graph.findStartDestination().id)
+                launchSingleTop = value.singleTop
+            }
             is NavCommand.ReLaunch -> navController.reLaunch(value.route)
             is NavCommand.LoginPrompt -> loginPrompt.value = value
             is NavCommand.Toast -> toast.show(value.message)

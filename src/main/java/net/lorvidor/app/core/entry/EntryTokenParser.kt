@@ -16,10 +16,10 @@ object EntryTokenParser {
         val trimmed = raw?.trim().orEmpty()
         if (trimmed.isEmpty()) return ""
         // Decoding the whole string first lets encoded slashes such as %2F match the marker
-        // pattern.
+        // pattern; the token found in it is already decoded.
         val whole = decodeComponent(trimmed) ?: trimmed
-        markerPattern.find(whole)?.let { match -> return decodeComponent(match.groupValues[1]) ?: match.groupValues[1] }
-        queryPattern.find(whole)?.let { match -> return decodeComponent(match.groupValues[1]) ?: match.groupValues[1] }
+        markerPattern.find(whole)?.let { match -> return match.groupValues[1] }
+        queryPattern.find(whole)?.let { match -> return match.groupValues[1] }
         return whole
     }
 

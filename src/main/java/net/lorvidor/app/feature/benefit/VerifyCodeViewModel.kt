@@ -43,8 +43,7 @@ class VerifyCodeViewModel @Inject constructor(
      * The order id may arrive as a String or as a Long. Anything missing or unparsable becomes 0,
      * which init treats as no order.
      */
-    private val orderId: Long = savedState.get<String>("orderId")?.toLongOrNull()
-        ?: savedState.get<Long>("orderId") ?: 0L
+    private val orderId: Long = savedState.get<Any>("orderId")?.toString()?.toLongOrNull() ?: 0L
 
     private val _state = MutableStateFlow(VerifyCodeState())
     val state: StateFlow<VerifyCodeState> = _state

@@ -125,10 +125,10 @@ fun BrandSplash() {
             )
 
             LaunchUp(reduced = reduced, delayMs = 350, durationMs = 600, modifier = Modifier.padding(top = 16.dp)) {
-                Text("一起爬", color = Color.White.copy(alpha = 0.95f), fontSize = 31.sp, fontWeight = FontWeight.Bold)
+                Text("一起爬", color = Tokens.Colors.green.copy(alpha = 0.95f), fontSize = 31.sp, fontWeight = FontWeight.Bold)
             }
             LaunchUp(reduced = reduced, delayMs = 500, durationMs = 600, modifier = Modifier.padding(top = 7.dp)) {
-                Text("陪你好好爬楼，轻松达成小目标", color = Color.White.copy(alpha = 0.95f), fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                Text("陪你好好爬楼，轻松达成小目标", color = Tokens.Colors.inkSecondary.copy(alpha = 0.95f), fontSize = 13.sp, fontWeight = FontWeight.Medium)
             }
             LaunchUp(reduced = reduced, delayMs = 700, durationMs = 500, modifier = Modifier.padding(top = 26.dp)) {
                 LaunchProgress(reduced)

@@ -2,6 +2,7 @@ package net.lorvidor.app.feature.points
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -12,6 +13,7 @@ import kotlinx.coroutines.launch
 import net.lorvidor.app.core.data.PointsRepository
 import net.lorvidor.app.core.model.PointsCopy
 
+@HiltViewModel
 class PointsViewModel @Inject constructor(
     private val points: PointsRepository,
 ) : ViewModel() {

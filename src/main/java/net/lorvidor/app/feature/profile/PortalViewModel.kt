@@ -63,6 +63,8 @@ class PortalViewModel @Inject constructor(
     fun cancelLogout() = _state.update { it.copy(confirmLogout = false) }
 
     fun logout() {
+        // The confirm dialog closes right away, before the suspending logout.
+        _state.update { it.copy(confirmLogout = false) }
         viewModelScope.launch {
             // If logout throws, LoggedOut is never emitted.
             auth.logout()

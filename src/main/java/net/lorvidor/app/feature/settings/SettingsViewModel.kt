@@ -2,6 +2,7 @@ package net.lorvidor.app.feature.settings
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -18,6 +19,7 @@ import net.lorvidor.app.core.session.SessionStore
 import net.lorvidor.app.core.storage.KeyValueStore
 
 /** 设置页面的状态与操作。 */
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val prefs: SettingsPreferences,
     private val session: SessionStore,

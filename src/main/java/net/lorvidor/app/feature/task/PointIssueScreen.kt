@@ -65,10 +65,10 @@ fun PointIssueScreen(
         "lights_off" to "灯不亮",
         "other" to "其他"
     )
-    // Requests are ignored while one is in flight or the description is blank. Setting submitting
+    // Requests are ignored while one is in flight; the description is optional. Setting submitting
     // before launch makes a second tap a no-op even before the button recomposes as disabled.
     val submit = {
-        if (!submitting && description.isNotBlank()) {
+        if (!submitting) {
             submitting = true
             scope.launch {
                 // Any exception thrown by submit is caught here and shown as a toast rather

@@ -99,9 +99,9 @@ fun StairGuideScreen(
         else -> "正常开放"
     }
     val openTime = when {
-        // A range is shown only when a close time exists and the open time is not the all-day
+        // A range is shown only when both times exist and the open time is not the all-day
         // text. For example, open "07:00" and close "22:00" gives "07:00–22:00".
-        !payload?.closeTime.isNullOrBlank() && payload?.openTime != "全天开放" -> "${payload?.openTime}–${payload?.closeTime}"
+        !payload?.openTime.isNullOrBlank() && !payload?.closeTime.isNullOrBlank() && payload?.openTime != "全天开放" -> "${payload?.openTime}–${payload?.closeTime}"
         // Not null here, because the check on this branch rules out null.
         !payload?.openTime.isNullOrBlank() -> payload?.openTime!!
         else -> "全天开放"

@@ -88,7 +88,7 @@ class TaskViewModel @Inject constructor(
     }
 
     fun refresh() {
-        _state.update { it.copy(loading = true, bannerDecision = null, error = "") }
+        _state.update { it.copy(loading = true, error = "") }
         viewModelScope.launch {
             supervisorScope {
                 // 任务与健康数据并行读取；健康数据失败时按无数据处理
@@ -380,6 +380,8 @@ class TaskViewModel @Inject constructor(
         // 0 never loads one.
         if (bannerTaskId == taskId) return
         bannerTaskId = taskId
+        // Another task's banner goes before this task's loads; the same task keeps its banner.
+        _state.update { it.copy(bannerDecision = null) }
         viewModelScope.launch {
             val banner = users.campaignDecision(taskId, "climb_active", "banner")
             _state.update { it.copy(bannerDecision = banner) }

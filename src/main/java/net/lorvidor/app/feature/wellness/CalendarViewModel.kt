@@ -30,9 +30,12 @@ class CalendarViewModel @Inject constructor(
         // Only loading and error are reset, so the last month's cells stay shown while the next
         // one loads.
         _state.update { it.copy(loading = true, error = "") }
+        val requested = month
         viewModelScope.launch {
             runCatching {
-                val calendar = wellness.calendar(Format.monthValue(month.year, month.monthValue))
+                val calendar = wellness.calendar(Format.monthValue(requested.year, requested.monthValue))
+                // A later paging call has changed the month meanwhile, so this reply is dropped.
+                if (requested != month) return@launch
                 // Leading empty cells so the first day lands on its weekday column
                 val blanks = (0 until (calendar.firstWeekday.toInt() - 1).coerceAtLeast(0)).map {
                     // For example, firstWeekday 3 gives blank-0 and blank-1; a value of 1 or less
@@ -48,10 +51,11 @@ class CalendarViewModel @Inject constructor(
                         currentStreak = calendar.currentStreak.toInt(),
                         activeDays = calendar.activeDays.toInt(),
                         totalLevels = calendar.totalLevels.toInt(),
-                        canNext = month.isBefore(YearMonth.now()),
+                        canNext = requested.isBefore(YearMonth.now()),
                     )
                 }
             }.onFailure {
+                if (requested != month) return@onFailure
                 // On failure, the title, cells and counts from the last successful load stay in
                 // place.
                 _state.update { state -> state.copy(loading = false, error = it.userMessage("运动记录加载失败")) }

@@ -27,6 +27,9 @@ class SoundPlayer @Inject constructor(
      */
     private val playedEvents = LinkedHashSet<String>()
 
+    /** Made on the first tone and reused, so each play doesn't hold another native tone generator. */
+    private var generator: ToneGenerator? = null
+
     /**
      * Play a sound for the event if sound is enabled.
      */
@@ -47,7 +50,7 @@ class SoundPlayer @Inject constructor(
         // still reaches the vibration below.
         runCatching {
             // Volume 60 on the 0–100 scale, played for 160 ms.
-            val generator = ToneGenerator(AudioManager.STREAM_NOTIFICATION, 60)
+            val generator = generator ?: ToneGenerator(AudioManager.STREAM_NOTIFICATION, 60).also { generator = it }
             generator.startTone(tone, 160)
         }
 

@@ -278,6 +278,10 @@ class BenefitJobsTest {
         val clip = context.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
         assertEquals(order.voucherCode, clip.getItemAt(0).text)
         code.stopTimer()
+        // The route's argument may also come as a Long.
+        val byLong = VerifyCodeViewModel(SavedStateHandle(mapOf("orderId" to order.id)), app.benefits, app.urls)
+        waitFor { byLong.state.value.qrBitmap != null }
+        byLong.stopTimer()
 
         assertEquals("核销订单不存在", verify(0).state.value.error)
         val missing = verify(99999)

@@ -133,6 +133,7 @@ class ProfileTest {
         portal.askLogout()
         assertTrue(portal.state.value.confirmLogout)
         portal.logout()
+        assertFalse(portal.state.value.confirmLogout) // the dialog closes as logout starts
         waitFor { PortalEvent.LoggedOut in events }
         assertEquals(listOf(PortalEvent.Toast("请在微信小程序使用工作台"), PortalEvent.Home, PortalEvent.LoggedOut), events)
         assertFalse(app.session.isLoggedIn())

@@ -155,18 +155,13 @@ class TaskTest {
     }
 
     @Test
-    fun pointIssueIsSentWithItsTypeAndDescriptionButNotBlank() {
+    fun pointIssueIsSentWithItsTypeAndAnOptionalDescription() {
         runBlocking { app.signIn("13900901013") }
         var open by mutableStateOf(true) // back leaves the page, as the nav host does
         show { if (open) PointIssueScreen("", 201L, { open = false }, PointIssueViewModel(app.tasks)) }
         Ui.see("已带入当前点位（编号 201）")
-        Ui.tap("提交上报") // blank description: nothing is sent
-        assertTrue(open)
-        assertEquals(null, toasts.currentSnackbarData)
-
         Ui.tap("二维码破损")
-        Ui.type("二维码被划花了")
-        Ui.tap("提交上报")
+        Ui.tap("提交上报") // the description is left blank
         waitFor { !open && toasts.currentSnackbarData != null }
         assertEquals("问题已上报，处置结果将通知你", toasts.currentSnackbarData?.visuals?.message)
     }
