@@ -215,13 +215,13 @@ private fun LocationBar(label: String, onClick: () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text("⌖", color = Tokens.Colors.green_0d7, fontSize = 16.5.sp, lineHeight = 16.5.sp)
+        Text("⌖", color = Tokens.Colors.greenMuted, fontSize = 16.5.sp, lineHeight = 16.5.sp)
         // The label takes all width left after the icon and stays on one line. The arrow is part
         // of the same text, so a long label can ellipsize the arrow away.
         Text(
             text = buildAnnotatedString {
                 append(label)
-                withStyle(SpanStyle(color = Tokens.Colors.green_0d7, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)) { append(" ›") }
+                withStyle(SpanStyle(color = Tokens.Colors.greenMuted, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)) { append(" ›") }
             },
             modifier = Modifier.weight(1f),
             color = Color(0xFF314039),

@@ -18,7 +18,7 @@ import net.lorvidor.app.ui.theme.Tokens
 internal object ComposableSingletonsNotificationsScreenKt {
     // List item shown while the messages are loading.
     val loadingItem: @Composable LazyItemScope.() -> Unit = {
-        Text(text = "正在加载消息...", modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp, vertical = 90.dp), color = Tokens.Colors.gray_0d7, fontSize = 14.sp, textAlign = TextAlign.Center)
+        Text(text = "正在加载消息...", modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp, vertical = 90.dp), color = Tokens.Colors.grayMuted, fontSize = 14.sp, textAlign = TextAlign.Center)
     }
 
     // List item shown when there are no messages.

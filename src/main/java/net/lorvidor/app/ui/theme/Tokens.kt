@@ -34,18 +34,17 @@ object Tokens {
         val tabUnselected = gray
 
         /**
-         * The middle stop repeats goldLight's value as a literal, so changing goldLight leaves the
-         * gradient unchanged.
+         * The middle stop is goldLight, so changing goldLight recolors the gradient too.
          */
-        val shareGradient = listOf(Color(0xFFF0C860), Color(0xFFE7B84E), Color(0xFFD9A536))
+        val shareGradient = listOf(Color(0xFFF0C860), goldLight, Color(0xFFD9A536))
         val shareInk = Color(0xFF3A2C08)
         /**
          * Color reads 0xAARRGGBB. A leading byte below FF makes both shadows translucent.
          */
         val shareShadow = Color(0x38C8912A)
         val tabShadow = Color(0x0A14281E)
-        val green_0d7 = green.copy(alpha = 0.7f)
-        val gray_0d7 = gray.copy(alpha = 0.7f)
+        val greenMuted = green.copy(alpha = 0.7f)
+        val grayMuted = gray.copy(alpha = 0.7f)
     }
 
     object Radius {
