@@ -15,6 +15,7 @@ import net.lorvidor.app.core.model.WechatAppLoginRequest
 import net.lorvidor.app.core.model.appJson
 import net.lorvidor.app.core.network.ApiClient
 import net.lorvidor.app.core.network.ApiError
+import net.lorvidor.app.core.network.IdempotencyKeys
 import net.lorvidor.app.core.network.UrlResolver
 import net.lorvidor.app.core.session.SessionRefresher
 import net.lorvidor.app.core.session.SessionStore
@@ -77,8 +78,8 @@ class AuthRepository @Inject constructor(
             return true
         }
         val message = error.message.orEmpty().lowercase()
-        return apiError?.code == "NETWORK_FAILURE" ||
-            apiError?.code == "NETWORK_TIMEOUT" ||
+        return apiError?.code == ApiError.NETWORK_FAILURE ||
+            apiError?.code == ApiError.NETWORK_TIMEOUT ||
             message.contains("timeout") ||
             message.contains("network") ||
             message.contains("socket") ||
@@ -168,7 +169,7 @@ class AuthRepository @Inject constructor(
     suspend fun cancelAccount(): AccountCancelResult {
         // The idempotency key is fixed. The session is cleared only if the call returns without
         // throwing.
-        val result = api.call { cancelAccount(AccountCancelRequest(confirmed = true), idempotencyKey = "account-cancel") }
+        val result = api.call { cancelAccount(AccountCancelRequest(confirmed = true), idempotencyKey = IdempotencyKeys.ACCOUNT_CANCEL) }
         session.clearSession()
         return result
     }

@@ -46,7 +46,7 @@ class EntryCoordinator @Inject constructor(
         // Only source "entry" is deduplicated; "nfc" always passes. For the same token, 29999 ms
         // later is ignored and 30000 ms is accepted.
         val fresh = entry.source != "entry" || token != lastLaunchToken ||
-            (now - lastLaunchAt) >= 30000L
+            (now - lastLaunchAt) >= PendingEntryStore.ENTRY_LAUNCH_GUARD_MS
         if (!fresh) return
         // Ignored arrivals do not update these, so the window runs from the last accepted arrival.
         lastLaunchToken = token

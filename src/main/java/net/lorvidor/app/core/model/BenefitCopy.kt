@@ -24,8 +24,7 @@ object BenefitCopy {
         if (original.isEmpty()) return fallback
         val translated = errorMessages[original]
         if (translated != null) return translated
-        // Same text as CONFLICT_MESSAGE, so keep the two in step.
-        if (original == "HTTP 409") return "当前无法兑换，请刷新后重试"
+        if (original == "HTTP 409") return CONFLICT_MESSAGE
         // Unrecognised messages are shown exactly as the server sent them.
         return original
     }

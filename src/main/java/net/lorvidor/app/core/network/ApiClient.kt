@@ -33,8 +33,8 @@ class ApiClient @Inject constructor(
      */
     val okHttp: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
-        .readTimeout(12_000, TimeUnit.MILLISECONDS)
-        .writeTimeout(12_000, TimeUnit.MILLISECONDS)
+        .readTimeout(RequestOptions.DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+        .writeTimeout(RequestOptions.DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
         .addInterceptor(timeout)
         .addInterceptor(auth)
         .addInterceptor(headers)

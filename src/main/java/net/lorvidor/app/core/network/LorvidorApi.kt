@@ -64,7 +64,7 @@ interface LorvidorApi {
     @GET("runtime-config")
     @Bare @Public suspend fun runtimeConfig(@Query("locale") locale: String = "zh_CN"): JsonElement
 
-    @GET("auth/consent-policy") @Public @Timeout(millis = 15_000L)
+    @GET("auth/consent-policy") @Public @Timeout(millis = RequestOptions.CONSENT_POLICY_TIMEOUT_MS)
     suspend fun consentPolicy(): ConsentPolicy
 
     @POST("auth/app/sms/send") @Public
@@ -82,7 +82,7 @@ interface LorvidorApi {
     @PUT("auth/profile")
     suspend fun updateProfile(@Body body: ProfileUpdateRequest): Session
 
-    @Multipart @POST("auth/profile/avatar") @Timeout(millis = 60_000L)
+    @Multipart @POST("auth/profile/avatar") @Timeout(millis = RequestOptions.UPLOAD_TIMEOUT_MS)
     suspend fun uploadAvatar(@Part avatar: MultipartBody.Part): Session
 
     @GET("growth/wellness/calendar")
@@ -275,7 +275,7 @@ interface LorvidorApi {
     @POST("auth/account/cancel")
     suspend fun cancelAccount(
         @Body body: AccountCancelRequest,
-        @Header("Idempotency-Key") idempotencyKey: String = "account-cancel",
+        @Header("Idempotency-Key") idempotencyKey: String = IdempotencyKeys.ACCOUNT_CANCEL,
     ): AccountCancelResult
 
     @POST("auth/logout")

@@ -85,7 +85,7 @@ class SessionRefresher @Inject constructor(
         // handled below.
         val response = try { client.newCall(request).execute() }
         catch (exception: IOException) {
-            throw ApiError(exception.message ?: "网络请求失败", code = "NETWORK_FAILURE", cause = exception)
+            throw ApiError(exception.message ?: "网络请求失败", code = ApiError.NETWORK_FAILURE, cause = exception)
         }
         response.use {
             val text = it.body!!.string()
