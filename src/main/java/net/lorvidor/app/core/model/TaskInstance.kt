@@ -100,11 +100,11 @@ data class TaskInstance(
     val timerOrigin: String? get() {
         // Null and whitespace-only strings both count as missing here, so a blank started_at falls
         // through to start_time.
-        val isGoZeroSentinel: (String?) -> String? = { s ->
+        val nonBlankOrNull: (String?) -> String? = { s ->
             if (s.isNullOrBlank()) null else s
         }
         // createdAt is returned without the blank check, so it may be blank or null.
-        return isGoZeroSentinel(startedAt) ?: isGoZeroSentinel(startTime) ?: createdAt
+        return nonBlankOrNull(startedAt) ?: nonBlankOrNull(startTime) ?: createdAt
     }
 
     /** Checkpoint segment key derived from id, checkpoint and checkpoint time.

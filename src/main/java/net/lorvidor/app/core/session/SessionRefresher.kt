@@ -93,8 +93,8 @@ class SessionRefresher @Inject constructor(
             val element = runCatching { appJson.parseToJsonElement(text) }.getOrNull()
             val root = element as? JsonObject
             if (!it.isSuccessful) {
-                val code = (root?.get("message") as? JsonPrimitive)?.content
-                throw ApiError(ApiError.localizeMessage(code, it.code), code = (root?.get("code") as? JsonPrimitive)?.content, statusCode = it.code, data = element)
+                val message = (root?.get("message") as? JsonPrimitive)?.content
+                throw ApiError(ApiError.localizeMessage(message, it.code), code = (root?.get("code") as? JsonPrimitive)?.content, statusCode = it.code, data = element)
             }
             val envelopeCode = (root?.get("code") as? JsonPrimitive)?.intOrNull
             // An enveloped reply must carry code 0, as a number or numeric text, and the session

@@ -48,11 +48,11 @@ class LocationProvider @Inject constructor(
   suspend fun locate(timeoutMs: Long = DEFAULT_TIMEOUT_MS, highAccuracy: Boolean = true): LocationFix? {
     if (!hasPermission()) return null
     // 先实时定位，超时/无结果再取最后一次
-    val last = withTimeoutOrNull(timeoutMs) { requestSingleFix(highAccuracy) } ?: lastKnown()
+    val fix = withTimeoutOrNull(timeoutMs) { requestSingleFix(highAccuracy) } ?: lastKnown()
     // Only a non-null fix overwrites the stored one, so a failed attempt keeps the previous
     // remembered location.
-    if (last != null) remember(last)
-    return last
+    if (fix != null) remember(fix)
+    return fix
   }
 
   /** Fused 已缓存的最后一次定位（不触发新定位）；权限/不可用时 null。 */
