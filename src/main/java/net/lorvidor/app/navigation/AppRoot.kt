@@ -168,7 +168,7 @@ private fun AppNavHost(controller: NavHostController, model: AppViewModel) {
                 HomeScreen({ target -> if (target in Routes.tabs) selectTab(target) else navigate(target) })
             }
             composable("benefit") {
-                net.lorvidor.app.feature.benefit.BenefitScreen({ target -> if (target in Routes.tabs) selectTab(target) else navigate(target) })
+                BenefitScreen({ target -> if (target in Routes.tabs) selectTab(target) else navigate(target) })
             }
             composable("profile") {
                 ProfileScreen({ target -> if (target in Routes.tabs) selectTab(target) else navigate(target) }, goHome)

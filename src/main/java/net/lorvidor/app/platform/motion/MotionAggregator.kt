@@ -5,9 +5,6 @@ import kotlin.math.sqrt
 
 class MotionAggregator {
     var available: Boolean = false
-        set(value) {
-            field = value
-        }
 
     var segmentKey: String = ""
         private set
