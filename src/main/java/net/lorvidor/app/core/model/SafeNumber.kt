@@ -6,7 +6,6 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
-import kotlinx.serialization.json.jsonPrimitive
 
 object SafeNumber {
     fun of(value: Any?, fallback: Double = 0.0): Double {
@@ -83,7 +82,7 @@ fun JsonElement?.asSafeString(): String = when (this) {
  */
 fun JsonElement?.asSafeBoolean(): Boolean = when (this) {
   null, is JsonNull -> false
-  is JsonPrimitive -> runCatching { jsonPrimitive.content }.getOrDefault("").trim().lowercase()
+  is JsonPrimitive -> runCatching { content }.getOrDefault("").trim().lowercase()
     .let { it == "true" || it == "1" }
   else -> false
 }

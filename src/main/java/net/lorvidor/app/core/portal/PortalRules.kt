@@ -7,16 +7,16 @@ object PortalRules {
     private fun normalized(values: List<String>?) = values.orEmpty().map { it.trim().lowercase() }
 
     fun availablePortals(roles: List<String>?, permissions: List<String>?): List<Portal> {
-        val items = normalized(roles)
+        val roleNames = normalized(roles)
         val effective = normalized(permissions)
         // Operators pass every check below and see all four portals.
-        val operator = items.any { it == "platform_admin" || it == "platform_operator" } ||
+        val operator = roleNames.any { it == "platform_admin" || it == "platform_operator" } ||
             effective.any { it == "*" || it == "platform:rbac:manage" }
-        val property = operator || items.any { it.startsWith("scene_") } ||
+        val property = operator || roleNames.any { it.startsWith("scene_") } ||
             effective.any { it.startsWith("scene:") || it == "checkpoint:activate" || it == "data:read" }
-        val merchant = operator || items.any { it.startsWith("benefit_") } ||
+        val merchant = operator || roleNames.any { it.startsWith("benefit_") } ||
             effective.any { it.startsWith("benefit:") || it.startsWith("billing:") || it.startsWith("campaign:") }
-        val verifier = operator || items.any { it == "verifier" || it == "benefit_verifier" } ||
+        val verifier = operator || roleNames.any { it == "verifier" || it == "benefit_verifier" } ||
             effective.any { it == "benefit:verify" || it == "benefit:verification" }
         // PARTICIPANT is always present and first, and the rest follow this order rather than enum
         // order.

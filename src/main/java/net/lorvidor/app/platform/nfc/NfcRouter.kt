@@ -30,10 +30,10 @@ class NfcRouter @Inject constructor(
     }
 
     fun dispatch(rawPayload: String) {
-        val rawToken = EntryTokenParser.resolve(rawPayload)
-        if (rawToken.isEmpty()) return
+        val token = EntryTokenParser.resolve(rawPayload)
+        if (token.isEmpty()) return
         // The page handler receives the raw payload, not the token. The coordinator runs only when
         // no handler is registered.
-        pageHandler?.invoke(rawPayload) ?: entryCoordinator.handle(DeepLinkEntry(rawToken, "nfc"))
+        pageHandler?.invoke(rawPayload) ?: entryCoordinator.handle(DeepLinkEntry(token, "nfc"))
     }
 }
