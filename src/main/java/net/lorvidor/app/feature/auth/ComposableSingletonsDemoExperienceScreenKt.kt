@@ -16,14 +16,14 @@ object ComposableSingletonsDemoExperienceScreenKt {
   /**
    * Each value is created once with its object, so every caller passes the same lambda instance.
    */
-  internal val `lambda$_1485159427`: @Composable RowScope.() -> Unit = {
+  internal val closeDemoButtonContent: @Composable RowScope.() -> Unit = {
     Text("关闭测试体验")
   }
 
   /**
    * Needs a ColumnScope receiver. The inner Column adds its own 16dp padding and 8dp gaps.
    */
-  internal val `lambda$241954738`: @Composable ColumnScope.() -> Unit = {
+  internal val demoNoticeCardContent: @Composable ColumnScope.() -> Unit = {
     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
       Text(
         text = "开发测试 · 本机演示数据",
@@ -33,42 +33,42 @@ object ComposableSingletonsDemoExperienceScreenKt {
     }
   }
 
-  internal val `lambda$1372360117`: @Composable () -> Unit = {
+  internal val demoCodeLabel: @Composable () -> Unit = {
     Text("验证码 1234")
   }
 
-  internal val `lambda$280807947`: @Composable RowScope.() -> Unit = {
+  internal val demoLoginButtonContent: @Composable RowScope.() -> Unit = {
     Text("登录测试账户")
   }
 
-  internal val `lambda$_1841664812`: @Composable RowScope.() -> Unit = {
+  internal val simulateClimbButtonContent: @Composable RowScope.() -> Unit = {
     Text("模拟完成 10 层")
   }
 
-  internal val `lambda$1881055318`: @Composable RowScope.() -> Unit = {
+  internal val redeemCouponButtonContent: @Composable RowScope.() -> Unit = {
     Text("20 测试楼豆兑换一张测试券")
   }
 
-  internal val `lambda$1613378977`: @Composable RowScope.() -> Unit = {
+  internal val demoLogoutButtonContent: @Composable RowScope.() -> Unit = {
     Text("退出测试账户")
   }
 
-  internal val `lambda$_707696360`: @Composable RowScope.() -> Unit = {
+  internal val resetDemoButtonContent: @Composable RowScope.() -> Unit = {
     Text("重置本机测试记录")
   }
 
   /**
    * No receiver, so this fits slots typed as plain composable lambdas, not RowScope content.
    */
-  internal val `lambda$371860566`: @Composable () -> Unit = {
+  internal val resetDialogTitle: @Composable () -> Unit = {
     Text("清空本机演示记录？")
   }
 
-  internal val `lambda$836904911`: @Composable RowScope.() -> Unit = {
+  internal val resetConfirmButtonContent: @Composable RowScope.() -> Unit = {
     Text("重置")
   }
 
-  internal val `lambda$_111147055`: @Composable RowScope.() -> Unit = {
+  internal val resetDismissButtonContent: @Composable RowScope.() -> Unit = {
     Text("取消")
   }
 }

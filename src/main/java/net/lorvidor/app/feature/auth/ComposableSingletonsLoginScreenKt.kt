@@ -9,7 +9,7 @@ object ComposableSingletonsLoginScreenKt {
   /**
    * RowScope receiver: only callable where a RowScope is in scope.
    */
-  internal val `lambda$_953003822`: @Composable RowScope.() -> Unit = {
+  internal val demoCodeButtonContent: @Composable RowScope.() -> Unit = {
     Text("开发测试体验 · 验证码 1234")
   }
 }

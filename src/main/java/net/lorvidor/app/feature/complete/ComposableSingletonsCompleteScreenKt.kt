@@ -18,7 +18,7 @@ import net.lorvidor.app.ui.theme.Tokens
  * Row content: a 15 dp icon, a 6 dp gap, then the label. The icon has no content description
  * because the text beside it carries the meaning.
  */
-internal val lambda: @Composable () -> Unit = @Composable {
+internal val mallButtonContent: @Composable () -> Unit = @Composable {
             Image(painter = painterResource(R.drawable.mp_v2_shop_white), contentDescription = null, modifier = Modifier.size(15.dp))
             Spacer(Modifier.width(6.dp))
             // maxLines = 1 keeps the label on one line however narrow the button gets.
