@@ -3,7 +3,7 @@ package net.lorvidor.app.feature.auth
 import kotlinx.coroutines.flow.FlowCollector
 import net.lorvidor.app.ui.components.ToastController
 
-internal class LoginEventCollector<T : Any>(
+internal class LoginEventCollector(
     private val toast: ToastController,
     private val onNavigate: (route: String, reLaunch: Boolean) -> Unit,
 ) : FlowCollector<LoginEvent> {
