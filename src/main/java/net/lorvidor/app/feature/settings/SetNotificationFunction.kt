@@ -8,7 +8,7 @@ internal class SetNotificationFunction(receiver: Any) : AdaptedFunctionReference
    * setNotification's Job is discarded to fit Function1<Boolean, Unit>; the write cannot be
    * awaited or cancelled here.
    */
-  override fun invoke(p1: Boolean) {
-    (receiver as SettingsViewModel).setNotification(p1)
+  override fun invoke(enabled: Boolean) {
+    (receiver as SettingsViewModel).setNotification(enabled)
   }
 }

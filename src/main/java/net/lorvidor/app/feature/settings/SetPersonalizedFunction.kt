@@ -8,7 +8,7 @@ internal class SetPersonalizedFunction(receiver: Any) : AdaptedFunctionReference
    * setPersonalized's Job is discarded to fit Function1<Boolean, Unit>; the write cannot be
    * awaited or cancelled here.
    */
-  override fun invoke(p1: Boolean) {
-    (receiver as SettingsViewModel).setPersonalized(p1)
+  override fun invoke(enabled: Boolean) {
+    (receiver as SettingsViewModel).setPersonalized(enabled)
   }
 }

@@ -7,7 +7,7 @@ internal class SetReminderFunction(receiver: Any) : AdaptedFunctionReference(1, 
   /**
    * setReminder returns a Job that is dropped here, so callers cannot await the write.
    */
-  override fun invoke(p1: Boolean) {
-    (receiver as SettingsViewModel).setReminder(p1)
+  override fun invoke(enabled: Boolean) {
+    (receiver as SettingsViewModel).setReminder(enabled)
   }
 }

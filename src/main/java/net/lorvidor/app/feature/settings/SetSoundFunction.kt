@@ -7,7 +7,7 @@ internal class SetSoundFunction(receiver: Any) : AdaptedFunctionReference(1, rec
   /**
    * setSound returns a Job that is dropped here, so callers cannot await the write.
    */
-  override fun invoke(p1: Boolean) {
-    (receiver as SettingsViewModel).setSound(p1)
+  override fun invoke(enabled: Boolean) {
+    (receiver as SettingsViewModel).setSound(enabled)
   }
 }
