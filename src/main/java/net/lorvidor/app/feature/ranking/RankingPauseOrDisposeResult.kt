@@ -1,6 +1,5 @@
 package net.lorvidor.app.feature.ranking
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 
@@ -8,9 +7,8 @@ private class RankingPauseOrDisposeResult(
     private val scope: LifecycleResumePauseEffectScope,
 ) : LifecyclePauseOrDisposeEffectResult {
     /**
-     * Only casts scope to LifecycleOwner, which throws if the scope is not one.
+     * Nothing to release on pause or dispose.
      */
     override fun runPauseOrOnDisposeEffect() {
-        val owner = scope as LifecycleOwner
     }
 }
