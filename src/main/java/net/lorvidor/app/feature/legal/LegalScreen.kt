@@ -42,7 +42,6 @@ import net.lorvidor.app.ui.theme.Tokens
 private val LegalPageBg = Color(0xFFF2F2F7)
 internal val LegalInk = Color(0xFF1A1A1A)
 private val LegalMeta = Color(0xFF8E8E93)
-private val LegalNavLine = Color(0xFFE5E5EA)
 
 @Composable
 fun LegalScreen(
@@ -60,7 +59,7 @@ fun LegalScreen(
     val sections = remember(body) { LegalTexts.sections(body) }
     // This is the navigation-bar bottom inset. It is added to the list's bottom padding so the
     // last paragraph can scroll clear of the system bar.
-    val imeBottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
+    val navBarBottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     Column(
         Modifier
             .fillMaxSize()
@@ -79,7 +78,7 @@ fun LegalScreen(
                 start = 22.dp,
                 top = 20.dp,
                 end = 22.dp,
-                bottom = 40.dp + imeBottom,
+                bottom = 40.dp + navBarBottom,
             ),
         ) {
             item {
@@ -194,7 +193,7 @@ private fun LegalNav(title: String, onBack: () -> Unit) {
             Modifier
                 .fillMaxWidth()
                 .height(0.5.dp)
-                .background(LegalNavLine),
+                .background(Tokens.Colors.track),
         )
     }
 }
