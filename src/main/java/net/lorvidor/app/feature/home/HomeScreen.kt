@@ -54,8 +54,6 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
-import kotlin.Pair
-import kotlin.text.isNullOrBlank
 import net.lorvidor.app.R
 import net.lorvidor.app.core.model.CampaignDecision
 import net.lorvidor.app.navigation.Routes
@@ -327,7 +325,7 @@ private fun StreakCard(state: HomeState, onClick: () -> Unit) {
             }
             Text("查看日历 ›", color = Tokens.Colors.gold, fontSize = 12.sp,
                 fontWeight = FontWeight(650),
-                modifier = Modifier.clip(RoundedCornerShape(999.dp))
+                modifier = Modifier.clip(RoundedCornerShape(Tokens.Radius.pill))
                     .background(Tokens.Colors.gold.copy(alpha = 0.10f))
                     .padding(horizontal = 8.dp, vertical = 4.dp))
         }
@@ -494,7 +492,7 @@ private fun NearbyAd(decision: CampaignDecision, onClick: () -> Unit) {
         Text(
             "周边好店",
             modifier = Modifier.offset(x = 6.dp, y = 5.dp)
-                .clip(RoundedCornerShape(999.dp)).background(Tokens.Colors.green.copy(alpha = 0.9f))
+                .clip(RoundedCornerShape(Tokens.Radius.pill)).background(Tokens.Colors.green.copy(alpha = 0.9f))
                 .padding(horizontal = 4.dp, vertical = 1.5.dp),
             color = Tokens.Colors.white, fontSize = 10.sp, lineHeight = 12.sp
         )
@@ -654,7 +652,7 @@ private fun FriendCard(state: HomeState, onClick: () -> Unit, onRetry: () -> Uni
                     Modifier
                         .weight(1f)
                         .height(6.dp)
-                        .clip(RoundedCornerShape(999.dp))
+                        .clip(RoundedCornerShape(Tokens.Radius.pill))
                         .background(Tokens.Colors.track)
                 ) {
                     // The fill fraction is clamped to 0..100 before dividing, so 45 fills 0.45 of
@@ -663,7 +661,7 @@ private fun FriendCard(state: HomeState, onClick: () -> Unit, onRetry: () -> Uni
                         Modifier
                             .fillMaxWidth(row.scorePercent.coerceIn(0, 100) / 100f)
                             .height(6.dp)
-                            .clip(RoundedCornerShape(999.dp))
+                            .clip(RoundedCornerShape(Tokens.Radius.pill))
                             .background(if (self) Tokens.Colors.green else Tokens.Colors.gold)
                     )
                 }

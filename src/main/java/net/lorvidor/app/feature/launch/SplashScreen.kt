@@ -215,7 +215,7 @@ private fun LaunchProgress(reduced: Boolean) {
         Modifier
             .width(trackWidth)
             .height(5.dp)
-            .clip(RoundedCornerShape(999.dp))
+            .clip(RoundedCornerShape(Tokens.Radius.pill))
             .background(Color(0x241E7F4F)),
     ) {
         Box(
@@ -224,7 +224,7 @@ private fun LaunchProgress(reduced: Boolean) {
                 .graphicsLayer { translationX = shift * size.width }
                 .width(segmentWidth)
                 .height(5.dp)
-                .clip(RoundedCornerShape(999.dp))
+                .clip(RoundedCornerShape(Tokens.Radius.pill))
                 .background(Tokens.Colors.green),
         )
     }
@@ -261,7 +261,7 @@ fun HomeSkeleton() {
                 SkeletonBlock(offset, Modifier.width(80.dp).height(15.dp), radius = 8.dp)
                 // The weighted spacer pushes the pill to the row's end.
                 Spacer(Modifier.weight(1f))
-                SkeletonBlock(offset, Modifier.width(64.dp).height(22.dp), radius = 999.dp)
+                SkeletonBlock(offset, Modifier.width(64.dp).height(22.dp), radius = Tokens.Radius.pill)
             }
             // The padding comes before the block's clip and background, so the gap stays outside
             // the grey shape.
@@ -291,7 +291,7 @@ fun HomeSkeleton() {
                 .padding(bottom = 75.dp),
             color = Color(0xFFAAB3B9),
             fontSize = 11.sp,
-            fontWeight = androidx.compose.ui.text.font.FontWeight(600),
+            fontWeight = FontWeight(600),
         )
     }
 }

@@ -231,7 +231,7 @@ fun PortalScreen(
                                 Text(
                                     "当前",
                                     Modifier
-                                        .clip(RoundedCornerShape(999.dp))
+                                        .clip(RoundedCornerShape(Tokens.Radius.pill))
                                         .background(Color(0xFFEEF6F1))
                                         .padding(horizontal = 6.dp, vertical = 3.dp),
                                     color = Tokens.Colors.green,

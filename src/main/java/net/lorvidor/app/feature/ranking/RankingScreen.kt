@@ -324,7 +324,7 @@ private fun RankRow(item: RankingItem) {
                             .padding(top = 6.dp)
                             .fillMaxWidth()
                             .height(6.dp)
-                            .clip(RoundedCornerShape(999.dp))
+                            .clip(RoundedCornerShape(Tokens.Radius.pill))
                             .background(Tokens.Colors.track),
                 ) {
                     Box(
@@ -332,7 +332,7 @@ private fun RankRow(item: RankingItem) {
                             Modifier
                                 .fillMaxWidth(item.scorePercent.coerceIn(0, 100) / 100f)
                                 .height(6.dp)
-                                .clip(RoundedCornerShape(999.dp))
+                                .clip(RoundedCornerShape(Tokens.Radius.pill))
                                 .background(barColor),
                     )
                 }
