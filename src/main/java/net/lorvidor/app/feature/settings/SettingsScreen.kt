@@ -75,7 +75,7 @@ fun SettingsScreen(
     )
     PageScaffold("设置", onBack) {
         PageColumn(pad = 16.dp, gap = 7.dp, bottomPad = 26.dp) {
-            PrototypeList {
+            SettingsGroup {
                 ToggleItem(
                     "音",
                     "活动音效",
@@ -84,12 +84,12 @@ fun SettingsScreen(
                     last = true
                 )
             }
-            PrototypeList {
+            SettingsGroup {
                 // A logged-out user is sent to the login route instead of the profile page.
                 LinkItem("👤", "个人资料") { onNavigate(if (state.loggedIn) "account-profile" else Routes.login()) }
                 LinkItem("🎯", "我的爬楼目标", last = true) { onNavigate("daily-goal") }
             }
-            PrototypeList {
+            SettingsGroup {
                 ToggleItem("🔔", "爬楼提醒", state.settings.climbReminder, viewModel::setReminder)
                 ToggleItem(
                     "📣",
@@ -105,7 +105,7 @@ fun SettingsScreen(
                     last = true
                 )
             }
-            PrototypeList {
+            SettingsGroup {
                 LinkItem(
                     "🔒",
                     "隐私与数据",
@@ -127,7 +127,7 @@ fun SettingsScreen(
                     fontSize = 13.sp,
                     modifier = Modifier.padding(start = 4.dp, top = 18.dp)
                 )
-                PrototypeList {
+                SettingsGroup {
                     // Only the final environment gets last = true, so no divider is drawn under
                     // the closing row.
                     Environment.entries.forEachIndexed { index, environment ->
@@ -142,7 +142,7 @@ fun SettingsScreen(
             }
             // The logout button and its confirm dialog can only be reached while logged in.
             if (state.loggedIn) {
-                PrototypeList {
+                SettingsGroup {
                     // The 48dp minimum height matches ItemRow, so this button lines up with the
                     // other rows.
                     Box(
@@ -166,7 +166,7 @@ fun SettingsScreen(
  * inset while the surface fills the full width.
  */
 @Composable
-private fun PrototypeList(content: @Composable ColumnScope.() -> Unit) {
+private fun SettingsGroup(content: @Composable ColumnScope.() -> Unit) {
     Column(
         Modifier
             .padding(top = 11.dp)
@@ -182,7 +182,7 @@ private fun PrototypeList(content: @Composable ColumnScope.() -> Unit) {
  * The label is a single character or emoji drawn centred in a 22dp rounded square.
  */
 @Composable
-private fun PrototypeIcon(label: String) {
+private fun SettingsIcon(label: String) {
     Box(
         Modifier
             .size(22.dp)
@@ -219,7 +219,7 @@ private fun ItemRow(
                 .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            PrototypeIcon(icon)
+            SettingsIcon(icon)
             Spacer(Modifier.width(9.dp))
             // Weight 1f takes the leftover width, which keeps the trailing content at the right
             // edge. Long titles, such as environment URLs, are cut to one line with an ellipsis.
