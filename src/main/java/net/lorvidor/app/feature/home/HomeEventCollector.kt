@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.flow.FlowCollector
 
+import net.lorvidor.app.navigation.Routes
 import net.lorvidor.app.ui.components.ToastController
 
 internal class HomeEventCollector(
@@ -16,7 +17,7 @@ internal class HomeEventCollector(
         // handled here.
         when (event) {
             is HomeEvent.Toast -> toast.show(event.message)
-            HomeEvent.OpenTask -> onNavigate("task")
+            HomeEvent.OpenTask -> onNavigate(Routes.TASK)
             is HomeEvent.LoginPrompt -> loginPrompt.value = event.title to event.content
         }
     }

@@ -130,12 +130,12 @@ fun HomeScreen(onNavigate: (String) -> Unit, viewModel: HomeViewModel = hiltView
         // 已登录渲染工作台，未登录展示访客引导页。
         val homeState = state
         if (homeState.loggedIn) {
-        HomeHead(homeState) { onNavigate("profile") }
+        HomeHead(homeState) { onNavigate(Routes.PROFILE) }
         // Until wellness data is present, all cards are skipped, but the head and start button
         // still render.
         if (homeState.wellness != null) {
-            GoalRing(homeState) { onNavigate("daily-goal") }
-            StreakCard(homeState) { onNavigate("calendar") }
+            GoalRing(homeState) { onNavigate(Routes.DAILY_GOAL) }
+            StreakCard(homeState) { onNavigate(Routes.CALENDAR) }
             RewardCard(homeState) { viewModel.claimReward() }
             // 有附近广告决策时才出块。
             homeState.nearbyDecision?.let { d -> NearbyAd(d) { viewModel.onNearbyTap() } }
@@ -179,7 +179,7 @@ private fun goLogin(navigate: (String) -> Unit, pending: MutableState<Pair<Strin
 private fun runPrimaryAction(model: HomeViewModel, navigate: (String) -> Unit) {
     // The first callback goes to the "task" route and the second to the scan route.
     model.primaryAction(
-        { navigate("task") },
+        { navigate(Routes.TASK) },
         { navigate(Routes.scan()) },
     )
 }
