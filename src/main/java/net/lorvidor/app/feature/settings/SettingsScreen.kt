@@ -86,8 +86,8 @@ fun SettingsScreen(
             }
             SettingsGroup {
                 // A logged-out user is sent to the login route instead of the profile page.
-                LinkItem("👤", "个人资料") { onNavigate(if (state.loggedIn) "account-profile" else Routes.login()) }
-                LinkItem("🎯", "我的爬楼目标", last = true) { onNavigate("daily-goal") }
+                LinkItem("👤", "个人资料") { onNavigate(if (state.loggedIn) Routes.ACCOUNT_PROFILE else Routes.login()) }
+                LinkItem("🎯", "我的爬楼目标", last = true) { onNavigate(Routes.DAILY_GOAL) }
             }
             SettingsGroup {
                 ToggleItem("🔔", "爬楼提醒", state.settings.climbReminder, viewModel::setReminder)
@@ -112,7 +112,7 @@ fun SettingsScreen(
                     onClick = viewModel::askClearCache
                 )
                 // Account cancellation is listed only while logged in.
-                if (state.loggedIn) LinkItem("注", "账号注销") { onNavigate("account-cancel") }
+                if (state.loggedIn) LinkItem("注", "账号注销") { onNavigate(Routes.ACCOUNT_CANCEL) }
                 LinkItem("📄", "用户协议与隐私政策") { onNavigate(Routes.legal("agreement")) }
                 LinkItem("📄", "隐私政策") { onNavigate(Routes.legal("privacy")) }
                 LinkItem("⚠", "运动风险告知声明") { onNavigate(Routes.risk("notice")) }
