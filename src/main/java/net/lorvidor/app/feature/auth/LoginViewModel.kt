@@ -19,6 +19,7 @@ import net.lorvidor.app.core.network.ApiError
 import net.lorvidor.app.core.network.userMessage
 import net.lorvidor.app.core.portal.PortalResolver
 import net.lorvidor.app.core.session.SessionStore
+import net.lorvidor.app.navigation.Routes
 
 @HiltViewModel
 class LoginViewModel @Inject constructor(
@@ -181,7 +182,7 @@ class LoginViewModel @Inject constructor(
 
     fun continueAsGuest() {
         pendingEntries.clear()
-        _events.tryEmit(LoginEvent.Navigate("home", reLaunch = true))
+        _events.tryEmit(LoginEvent.Navigate(Routes.HOME, reLaunch = true))
     }
 
     private fun continueAfterLogin(permissions: List<String>) {
@@ -192,7 +193,7 @@ class LoginViewModel @Inject constructor(
             return
         }
         portals.landing(session.getUser(), permissions)
-        _events.tryEmit(LoginEvent.Navigate("home", reLaunch = true))
+        _events.tryEmit(LoginEvent.Navigate(Routes.HOME, reLaunch = true))
     }
 
     private fun Throwable.nativeLoginMessage(fallback: String): String {
