@@ -128,28 +128,27 @@ fun HomeScreen(onNavigate: (String) -> Unit, viewModel: HomeViewModel = hiltView
             ),
     ) {
         // 已登录渲染工作台，未登录展示访客引导页。
-        val homeState = state
-        if (homeState.loggedIn) {
-        HomeHead(homeState) { onNavigate(Routes.PROFILE) }
+        if (state.loggedIn) {
+        HomeHead(state) { onNavigate(Routes.PROFILE) }
         // Until wellness data is present, all cards are skipped, but the head and start button
         // still render.
-        if (homeState.wellness != null) {
-            GoalRing(homeState) { onNavigate(Routes.DAILY_GOAL) }
-            StreakCard(homeState) { onNavigate(Routes.CALENDAR) }
-            RewardCard(homeState) { viewModel.claimReward() }
+        if (state.wellness != null) {
+            GoalRing(state) { onNavigate(Routes.DAILY_GOAL) }
+            StreakCard(state) { onNavigate(Routes.CALENDAR) }
+            RewardCard(state) { viewModel.claimReward() }
             // 有附近广告决策时才出块。
-            homeState.nearbyDecision?.let { d -> NearbyAd(d) { viewModel.onNearbyTap() } }
+            state.nearbyDecision?.let { d -> NearbyAd(d) { viewModel.onNearbyTap() } }
             // 健康动态为空时不渲染入口卡。
-            if (homeState.publishedActivities.isNotEmpty()) ActivityEntry(homeState)
+            if (state.publishedActivities.isNotEmpty()) ActivityEntry(state)
             FriendCard(
-                homeState,
+                state,
                 { onNavigate(Routes.ranking("today")) },
                 { viewModel.loadFriendRanking() },
             )
         }
         // 有进行中任务时，按钮文案提示返回爬楼。
         val startLabel =
-            if (homeState.currentTask != null) "返回爬楼进行中" else "碰一下 / 扫码 开始爬楼"
+            if (state.currentTask != null) "返回爬楼进行中" else "碰一下 / 扫码 开始爬楼"
         // Shown to every logged-in user, whether or not wellness has loaded.
         PrimaryButton(
             startLabel,
