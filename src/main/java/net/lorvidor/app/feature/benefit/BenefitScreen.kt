@@ -183,22 +183,22 @@ private fun sortAndDistanceItem(
         ) {
             // Only a non-"default" key that matches nearbySort gives its label; "default" or an
             // unmatched key falls back to "综合".
-            val second1 = BenefitPresentation.sortOptions.firstOrNull {
-                it.first != "default" && it.first == benefitStateOf( localState).nearbySort }?.second ?: "综合"
+            val sortLabel = BenefitPresentation.sortOptions.firstOrNull {
+                it.first != "default" && it.first == benefitStateOf(localState).nearbySort }?.second ?: "综合"
             // remember(model) keeps one lambda across recompositions and rebuilds it only when the
             // model instance changes.
-            val function = remember(model) {
+            val openSort = remember(model) {
                 { model.openFilter("sort") }
             }
-            FilterPill(second1,function )
+            FilterPill(sortLabel, openSort)
             // A distance of zero or less means no distance filter and shows the plain label; 500,
             // for example, shows "500m内".
-            val s = if (benefitStateOf( localState).nearbyDistance <= 0) "距离" else "${benefitStateOf( localState).nearbyDistance}m内"
+            val distanceLabel = if (benefitStateOf(localState).nearbyDistance <= 0) "距离" else "${benefitStateOf(localState).nearbyDistance}m内"
 
-            val function1 = remember(model) {
+            val openDistance = remember(model) {
                 { model.openFilter("distance") }
             }
-            FilterPill(s, function1)
+            FilterPill(distanceLabel, openDistance)
 
         }
     }
@@ -267,7 +267,7 @@ private fun BeanBar(balance: String, onDetail: () -> Unit) = Row(
         .cssShadow(Color(0x33145032), 8.dp, 18.dp, 16.dp)
         .heightIn(min = 59.dp)
         .clip(RoundedCornerShape(16.dp))
-        .background(Brush.linearGradient(listOf(Color(0xFF1E7F4F), Color(0xFF155230))))
+        .background(Brush.linearGradient(listOf(Tokens.Colors.green, Color(0xFF155230))))
         .padding(horizontal = 15.dp, vertical = 12.dp),
     horizontalArrangement = Arrangement.Start,
     verticalAlignment = Alignment.CenterVertically,
