@@ -116,7 +116,7 @@ class ScanViewModel @Inject constructor(
         // check, location, scan, start and refresh all draw from it.
         if (pendingEntrySubmit && !entrySubmitInFlight) {
             entryDeadlineAt = System.currentTimeMillis() + ENTRY_TIMEOUT_MS
-            setEntryStage("正在检查状态", "正在确认登录与运动状态")
+            setEntryStage(ScanCopy.STAGE_CHECK_TITLE, ScanCopy.STAGE_CHECK_COPY)
             viewModelScope.launch {
                 val consented = try {
                     // This call is capped at 12 s, so at least about 3 s of the budget remain for
@@ -206,7 +206,7 @@ class ScanViewModel @Inject constructor(
     private fun remainingEntryTimeout(deadlineAt: Long, maxMs: Long = 12_000L): Long {
         if (deadlineAt == 0L) return maxMs
         val remaining = deadlineAt - System.currentTimeMillis()
-        if (remaining <= 0L) throw net.lorvidor.app.core.network.ApiError.timeout("识别时间过长，请重试")
+        if (remaining <= 0L) throw ApiError.timeout("识别时间过长，请重试")
         return remaining.coerceIn(1L, maxMs)
     }
 
@@ -316,7 +316,7 @@ class ScanViewModel @Inject constructor(
         // Only the latest 1800 ms timer clears scanning.
         cameraResumeJob?.cancel()
         cameraResumeJob = viewModelScope.launch {
-            kotlinx.coroutines.delay(1800)
+            delay(1800)
             _state.update { it.copy(scanning = false) }
         }
     }
@@ -351,11 +351,11 @@ class ScanViewModel @Inject constructor(
         _state.update { it.copy(starting = true) }
         val currentInstanceId = tasks.cachedInstanceId()
         return try {
-            if (isEntry) setEntryStage("正在获取位置", "请开启定位权限并保持网络通畅")
+            if (isEntry) setEntryStage(ScanCopy.STAGE_LOCATE_TITLE, ScanCopy.STAGE_LOCATE_COPY)
             // An entry waits at most min(time left, 4000 ms) for a location fix.
-            val fix = location.locate(if (isEntry) remainingEntryTimeout(entryDeadlineAt, 4_000L) else 4_000L)
-                ?: throw net.lorvidor.app.core.network.ApiError("无法取得当前位置，请开启定位并在现场重试")
-            if (isEntry) setEntryStage("正在识别点位", "点位信息已读取，无需再次扫码")
+            val fix = location.locate(if (isEntry) remainingEntryTimeout(entryDeadlineAt, LOCATION_TIMEOUT_MS) else LOCATION_TIMEOUT_MS)
+                ?: throw ApiError("无法取得当前位置，请开启定位并在现场重试")
+            if (isEntry) setEntryStage(ScanCopy.STAGE_RECOGNIZE_TITLE, ScanCopy.STAGE_RECOGNIZE_COPY)
             // An entry reuses the key stored at init, so repeated attempts for the same entry
             // share one key. Other scans get a new key each time. The same key is passed on to
             // startInstance.
@@ -380,7 +380,7 @@ class ScanViewModel @Inject constructor(
                 // START_READY takes two steps. An interim STARTING result is shown, then startTask
                 // runs, and the response is rewritten to STARTED or START_FAILED.
                 if (it.result == "START_READY") {
-                    if (isEntry) setEntryStage("正在开始爬楼", "起点有效，正在创建本次登高")
+                    if (isEntry) setEntryStage(ScanCopy.STAGE_START_TITLE, ScanCopy.STAGE_START_COPY)
                     val starting = it.copy(result = "STARTING", message = "起点有效，正在校验路线与楼层权限")
                     _state.update { state -> state.copy(latestResult = starting, latestTitle = ScanCopy.title("STARTING")) }
                     sound.play("start")
