@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 import net.lorvidor.app.ui.components.cssShadow
 import net.lorvidor.app.ui.components.LocalToast
 import net.lorvidor.app.ui.components.pressClickable
+import net.lorvidor.app.ui.theme.Tokens
 
 private val IssueBg = Color(0xFFF2F2F7)
 private val IssueInk = Color(0xFF1A1A1A)
@@ -50,7 +51,7 @@ fun PointIssueScreen(
     val scope = rememberCoroutineScope()
     // The default must equal one of the tag values ("other", the last entry) so exactly one chip
     // starts selected.
-    var feedback by remember { mutableStateOf("other") }
+    var issueType by remember { mutableStateOf("other") }
     // remember has no keys, so a later change to initialDescription does not overwrite what the
     // user has typed.
     var description by remember { mutableStateOf(initialDescription) }
@@ -74,7 +75,7 @@ fun PointIssueScreen(
                 // Any exception thrown by submit is caught here and shown as a toast rather
                 // than propagating out of the coroutine.
                 runCatching {
-                    viewModel.submit(feedback, description, checkpointId)
+                    viewModel.submit(issueType, description, checkpointId)
                 }.onSuccess {
                     toast("问题已上报，处置结果将通知你")
                     onBack()
@@ -113,7 +114,7 @@ fun PointIssueScreen(
                         .clickable(onClick = onBack),
                     contentAlignment = Alignment.CenterStart
                 ) {
-                    Text("‹", color = Color(0xFF1E7F4F), fontSize = 28.sp)
+                    Text("‹", color = Tokens.Colors.green, fontSize = 28.sp)
                 }
                 Text(
                     "楼梯 / 标牌故障上报",
@@ -149,14 +150,14 @@ fun PointIssueScreen(
                 // 6dp spacing applies both across and between rows.
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     tags.forEach { (value, label) ->
-                        val selected = feedback == value
+                        val selected = issueType == value
                         Box(
                             Modifier
                                 .widthIn(min = 75.dp)
                                 .clip(RoundedCornerShape(11.dp))
                                 .background(if (selected) Color(0xFFFDEEE9) else Color.Transparent)
                                 .border(1.dp, if (selected) Brick else FieldBorder, RoundedCornerShape(11.dp))
-                                .clickable { feedback = value }
+                                .clickable { issueType = value }
                                 .padding(horizontal = 9.dp, vertical = 7.5.dp),
                             contentAlignment = Alignment.Center
                         ) {
@@ -193,7 +194,7 @@ fun PointIssueScreen(
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1
                     )
-                    Text("›", color = Color(0xFFC7C7CC), fontSize = 19.5.sp)
+                    Text("›", color = Tokens.Colors.grayLight, fontSize = 19.5.sp)
                 }
                 IssueSectionTitle("补充描述", optional = true)
                 Box(
@@ -209,7 +210,7 @@ fun PointIssueScreen(
                     // The placeholder shares the Box with the text field and is drawn only while
                     // the text is empty, so the two never overlap with content.
                     if (description.isEmpty()) {
-                        Text("如：牌子被撕掉，只剩胶印", color = Color(0xFFC7C7CC), fontSize = 13.5.sp, maxLines = 1)
+                        Text("如：牌子被撕掉，只剩胶印", color = Tokens.Colors.grayLight, fontSize = 13.5.sp, maxLines = 1)
                     }
                     BasicTextField(
                         value = description,
@@ -217,7 +218,7 @@ fun PointIssueScreen(
                         modifier = Modifier.fillMaxWidth(),
                         textStyle = TextStyle(color = IssueInk, fontSize = 13.5.sp),
                         singleLine = true,
-                        cursorBrush = SolidColor(Color(0xFF1E7F4F))
+                        cursorBrush = SolidColor(Tokens.Colors.green)
                     )
                 }
             }

@@ -81,7 +81,7 @@ fun StairGuideScreen(
 
     // Picks the first source with content, in the order image, video, text, fallback. The indices
     // must match the tab list below and the branches of the final when.
-    val initialTab = remember {
+    val selectedTab = remember {
         mutableIntStateOf(
             when {
                 hasImage.value -> 0
@@ -131,12 +131,12 @@ fun StairGuideScreen(
 
         // Guide source tabs: photo, video, text and fallback
         Row(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color(0xFFE6EBE8)).padding(3.dp)) {
-            val tab = initialTab.intValue
+            val tab = selectedTab.intValue
             // The fallback tab is always available. Tabs without content are still drawn, in a dim
             // colour, but cannot be clicked.
             listOf("现场照片" to hasImage.value, "讲解视频" to hasVideo.value, "文字指引" to hasSteps, "兜底说明" to true).forEachIndexed { index, (label, available) ->
                 val active = tab == index
-                Box(modifier = Modifier.weight(1f).then(if (active) Modifier.cssShadow(Color(0x14000000), 2.dp, 6.dp, 9.dp) else Modifier).clip(RoundedCornerShape(9.dp)).background(if (active) Tokens.Colors.white else Color.Transparent).clickable(enabled = available) { initialTab.intValue = index }.padding(vertical = 8.dp), contentAlignment = Alignment.Center) {
+                Box(modifier = Modifier.weight(1f).then(if (active) Modifier.cssShadow(Color(0x14000000), 2.dp, 6.dp, 9.dp) else Modifier).clip(RoundedCornerShape(9.dp)).background(if (active) Tokens.Colors.white else Color.Transparent).clickable(enabled = available) { selectedTab.intValue = index }.padding(vertical = 8.dp), contentAlignment = Alignment.Center) {
                     Text(label, fontSize = 14.sp, color = if (active) Tokens.Colors.green else if (!available) Color(0xFFB8C0BC) else Color(0xFF6B7A72), fontWeight = FontWeight.Bold)
                 }
             }
@@ -160,9 +160,9 @@ fun StairGuideScreen(
 
         // Only the fallback branch uses its own footer labels and passes false as the last footer
         // argument.
-        when (initialTab.intValue) {
-            0 -> { GuideScroll(this) { imageContent(fallbackSteps, openTime, guideSource, payload, hasSteps, hasImage, hasVideo, initialTab) }; GuideFooter("我到楼梯间了，开始爬楼", onBack, "上报点位问题", reportIssue, true) }
-            1 -> { GuideScroll(this) { videoContent(openTime, guideSource, payload, hasSteps, hasVideo, hasImage, initialTab) }; GuideFooter("我到楼梯间了，开始爬楼", onBack, "上报点位问题", reportIssue, true) }
+        when (selectedTab.intValue) {
+            0 -> { GuideScroll(this) { imageContent(fallbackSteps, openTime, guideSource, payload, hasSteps, hasImage, hasVideo, selectedTab) }; GuideFooter("我到楼梯间了，开始爬楼", onBack, "上报点位问题", reportIssue, true) }
+            1 -> { GuideScroll(this) { videoContent(openTime, guideSource, payload, hasSteps, hasVideo, hasImage, selectedTab) }; GuideFooter("我到楼梯间了，开始爬楼", onBack, "上报点位问题", reportIssue, true) }
             2 -> { GuideScroll(this) { stepsContent(payload, fallbackSteps, openTime, guideSource, hasImage) }; GuideFooter("我到楼梯间了，开始爬楼", onBack, "上报点位问题", reportIssue, true) }
             else -> { FallbackPanel(); GuideFooter("找到了，开始爬楼", onBack, "提醒物业补充这栋楼的指引", { reportCheckpoint(onReportIssue, checkpointId) }, false) }
         }
@@ -183,7 +183,7 @@ private val CardShadow = Color(0x0F143223)
 @Composable
 private fun imageContent(
     route: List<String>,
-    location: String,
+    openHours: String,
     source: String,
     payload: StairGuidePayload?,
     hasText: Boolean,
@@ -218,14 +218,14 @@ private fun imageContent(
         }
     }
     RouteCard("沿着这条路线走", route)
-    GuideMeta(location)
+    GuideMeta(openHours)
     GuideSource(source)
 }
 
 /** 讲解视频：视频（失败时回落）、说明卡、开放时间与来源。 */
 @Composable
 private fun videoContent(
-    location: String,
+    openHours: String,
     source: String,
     payload: StairGuidePayload?,
     hasText: Boolean,
@@ -257,7 +257,7 @@ private fun videoContent(
         }
     }
     GuideCard { }
-    GuideMeta(location)
+    GuideMeta(openHours)
     GuideSource(source)
 }
 
@@ -266,7 +266,7 @@ private fun videoContent(
 private fun stepsContent(
     payload: StairGuidePayload?,
     anchors: List<String>,
-    location: String,
+    openHours: String,
     source: String,
     photo: MutableState<Boolean>,
 ) {
@@ -278,7 +278,7 @@ private fun stepsContent(
     // Shown both when no photo URL was given and when the photo failed to load.
     if (!showGuidePhoto)
         Text("当前楼层暂无现场照片，仅提供文字指引", color = SoftGray, fontSize = 13.5.sp, fontWeight = FontWeight(600), textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth().padding(top = 12.dp))
-    GuideMeta(location)
+    GuideMeta(openHours)
     GuideSource(source)
 }
 
