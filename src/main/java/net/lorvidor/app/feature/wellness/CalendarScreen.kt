@@ -151,7 +151,7 @@ private fun StreakPanel(state: CalendarState) {
             .fillMaxWidth()
             .cssShadow(Color(0x3D145032), 8.dp, 22.dp, 18.dp)
             .clip(shape)
-            .background(Brush.linearGradient(listOf(Color(0xFF1E7F4F), Color(0xFF145C39)))),
+            .background(Brush.linearGradient(listOf(Tokens.Colors.green, Color(0xFF145C39)))),
     ) {
         Text(
             "🔥",

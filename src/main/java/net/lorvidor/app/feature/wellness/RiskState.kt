@@ -7,8 +7,8 @@ data class RiskState(
     val title: String = "",
     val version: String = "",
     val content: String = "",
-    val /**
+    /**
      * 风险页年龄门槛,取自同意策略 consentPolicy.minimumAge,缺省 14。
      */
-    minimumAge: Int = 14,
+    val minimumAge: Int = 14,
 )
