@@ -51,7 +51,6 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
-import kotlin.collections.firstOrNull
 import net.lorvidor.app.navigation.Routes
 import net.lorvidor.app.ui.components.ConfirmDialog
 import net.lorvidor.app.ui.components.Format

@@ -13,7 +13,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.Pair
 import net.lorvidor.app.ui.components.pressClickable
 import net.lorvidor.app.ui.theme.Tokens
 
