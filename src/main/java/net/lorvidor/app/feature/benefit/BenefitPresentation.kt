@@ -322,7 +322,7 @@ object BenefitPresentation {
         if (status == "usable" && isOrderExpired(order)) status = "expired"
         // Statuses other than used, expired and revoked land in the "usable" bucket, but `usable`
         // below stays false for them.
-        val orderKey = when (status) {
+        val statusGroup = when (status) {
             "used" -> "used"
             "expired", "revoked" -> "expired"
             else -> "usable"
@@ -344,7 +344,7 @@ object BenefitPresentation {
             imageUrls = parseImageUrls(order.imageUrls ?: order.itemImageUrls, order.imageUrl ?: order.itemImageUrl, resolver),
             statusLabel = mapOf("usable" to "待使用", "used" to "已使用", "expired" to "已过期", "revoked" to "已过期",
                 "pending_review" to "待审核", "pending_payment" to "待支付", "failed" to "已关闭", "cancelled" to "已取消")[status] ?: "已过期",
-            statusGroup = orderKey,
+            statusGroup = statusGroup,
             isUsable = status == "usable",
             displayName = order.displayName,
             displayStore = order.displayStore,
